@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.garrino.game.base.MySplashListner;
-import com.garrino.game.chess.protocol.ProtocolActivity;
 import com.garrino.game.libextensions.Prefs;
 import com.garrino.game.mypay.Debug;
 import com.garrino.game.mypay.MyApplication;
@@ -67,7 +66,7 @@ public class SplashActivity extends Activity implements MySplashListner {
     @Override
     public void onShowProtocolDialog() {
         Debug.print("listener 弹出用户协议");
-        Intent intent = new Intent(this, ProtocolActivity.class);
+        Intent intent = new Intent(this, LaunchActivity.class);
         startActivity(intent);
         finish();
     }

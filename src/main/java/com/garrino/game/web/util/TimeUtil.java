@@ -1,5 +1,7 @@
 package com.garrino.game.web.util;
 
+import com.garrino.game.mypay.Debug;
+
 import org.threeten.bp.Instant;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;

@@ -1,0 +1,5 @@
+package com.garrino.game.chess.protocol;
+
+public interface ICloseDlgListener {
+    void onCloseDlg();
+}

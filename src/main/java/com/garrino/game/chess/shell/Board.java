@@ -1,0 +1,11 @@
+package com.garrino.game.chess.shell;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class Board extends View {
+    public Board(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the market's game-center SDK (the real one is not to be had here): only the members
+ * that the game calls.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+public interface OnLoginProcessListener {
+    void finishLoginProcess(int code, MiAccountInfo account);
+}

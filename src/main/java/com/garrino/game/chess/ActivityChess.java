@@ -59,6 +59,9 @@ import com.garrino.game.mypay.Debug;
 import com.garrino.game.mypay.MyMob;
 import com.garrino.game.mypay.MyPay;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1385,6 +1388,26 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             map.put("package_name", this.getPackageName());
             map.put("channel", market);
             map.put("user_id", "" + this.currentUserId);
+            BaseHttp.post(consts.getGiftUrl(), map, new BaseHttp.Callback() {
+                public void onResponse(String body) {
+                    try {
+                        JSONObject json = new JSONObject(body);
+                        // code 0: the gift's hints and takebacks are added; any other code is a refusal.
+                        if (json.getInt("code") == 0) {
+                            ActivityChess.this.gamePrefs.setHintTimes(ActivityChess.this.gamePrefs.getHintTimes() + json.getInt("hint"));
+                            ActivityChess.this.gamePrefs.setTakebackTimes(ActivityChess.this.gamePrefs.getTackbackTimes() + json.getInt("takeback"));
+                            ActivityChess.this.updateTakebackAndHintTimes();
+                        }
+                        ActivityChess.this.toast(json.getString("msg"));
+                    } catch (JSONException e) {
+                        ActivityChess.this.print("gift answer: " + body);
+                    }
+                }
+
+                public void onError(String msg) {
+                    ActivityChess.this.toast("礼包码验证失败");
+                }
+            });
         }
 
     }

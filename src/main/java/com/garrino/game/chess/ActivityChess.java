@@ -774,6 +774,11 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                             
                             // 90 dp converted to pixels: at density 3.0 this is 270 px.
                             int marginTop = (int) (90 * getResources().getDisplayMetrics().density); // 90dp转为像素
+                            // Already placed: placing it again would ask for a new layout, and the
+                            // global layout listener would run this again, every frame.
+                            if (adBanner.getLayoutParams() instanceof AbsoluteLayout.LayoutParams && ((AbsoluteLayout.LayoutParams) adBanner.getLayoutParams()).y == marginTop) {
+                                return;
+                            }
                             
                             // 创建正确的布局参数
                             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(

@@ -6,7 +6,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.garrino.game.chess.util.Config;
+import com.garrino.game.chess.util.GamePrefs;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +43,17 @@ final class Screens {
         ActivityChess activity = Robolectric.buildActivity(ActivityChess.class).setup().get();
         View gear = activity.findViewById(R.id.main_menu_btn_setting);
         waitFor(() -> gear.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    /** From the welcome screen (first-run gift already taken) through the level map into a classic game. */
+    static ActivityChess classicGame() {
+        new GamePrefs(RuntimeEnvironment.getApplication()).setFirstStart(false);
+        Config.pushType = 0;
+        ActivityChess activity = welcome();
+        activity.findViewById(R.id.main_menu_btn_start).performClick();
+        activity.findViewById(R.id.map_btn_primary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 

@@ -89,11 +89,9 @@ public class Position {
         boolean check = this.checked(sd);
         List<Integer> legal = new ArrayList<>(moves.size());
         for (int mv : moves) {
-            // Out of check, only a move of the king, or from or to the king's row or file (rook, cannon,
-            // facing kings), or off a square diagonal to it (a horse's leg) can expose the king.
-            int src = src(mv);
-            int dst = dst(mv);
-            if (check || src == king || near(src, king) || near(dst, king)) {
+            // Out of check, only a move from or to the king's row or file (the king's own, rook, cannon
+            // screen, facing kings) or off a square diagonal to it (a horse's leg) can expose the king.
+            if (check || near(src(mv), king) || near(dst(mv), king)) {
                 this.makeMove(mv);
                 boolean bad = this.checked(sd);
                 this.undoMove();

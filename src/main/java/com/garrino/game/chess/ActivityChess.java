@@ -537,7 +537,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     public void onPushClick(View view) {
-        String tip;
+        String tip = "";
         if (view.getId() == R.id.push_btn_get) {
             int takeback = Config.pushTakeback;
             int hint = Config.pushHint;
@@ -557,6 +557,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             int hTimes = this.gamePrefs.getHintTimes() + hint;
             this.gamePrefs.setTakebackTimes(tTimes);
             this.gamePrefs.setHintTimes(hTimes);
+            this.toast(tip);
         } else if (view.getId() == R.id.push_btn_close) {
         }
 
@@ -771,6 +772,12 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                             
                             // 90 dp converted to pixels: at density 3.0 this is 270 px.
                             int marginTop = (int) (90 * getResources().getDisplayMetrics().density); // 90dp转为像素
+                            // Already placed and on top: placing it again would ask for another layout,
+                            // whose global-layout callback comes back here, without end.
+                            AbsoluteLayout.LayoutParams placed = (AbsoluteLayout.LayoutParams) adBanner.getLayoutParams();
+                            if (placed.y == marginTop && gameLayout.getChildAt(gameLayout.getChildCount() - 1) == adBanner) {
+                                return;
+                            }
                             
                             // 创建正确的布局参数
                             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(

@@ -1,6 +1,7 @@
 package com.garrino.game.chess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.garrino.game.chess.protocol.WarnDialog;
+import com.garrino.game.mypay.MyApplication;
 import com.garrino.game.mypay.MyMob;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,5 +80,36 @@ public class MobTest {
         activity.findViewById(R.id.main_menu_btn_start).performClick();
         activity.findViewById(R.id.map_btn_primary).performClick();
         assertNull(finishGameAndSettle(activity));
+    }
+
+    private ActivityChess signIn(MiAccountInfo account) {
+        MyApplication.getInstance().init();
+        MiCommplatform.setAccountForTest(account);
+        ShadowDialog.reset();
+        try {
+            return Robolectric.buildActivity(ActivityChess.class).setup().get();
+        } finally {
+            MiCommplatform.setAccountForTest(null);
+        }
+    }
+
+    @Test
+    public void aMinorIsWarnedAndTheGameClosesOnOk() {
+        ActivityChess activity = signIn(new MiAccountInfo("kid", "Kid", false));
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn instanceof WarnDialog && warn.isShowing());
+        TextView text = warn.findViewById(com.garrino.game.mypay.R.id.center_content);
+        assertEquals(activity.getString(com.garrino.game.mypay.R.string.warnage, activity.getString(R.string.app_name)), text.getText().toString());
+        warn.findViewById(R.id.dialog_btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAdultOrNoAccountPlaysOn() {
+        for (MiAccountInfo account : new MiAccountInfo[]{new MiAccountInfo("a", "A", true), null}) {
+            ActivityChess activity = signIn(account);
+            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(activity.isFinishing());
+        }
     }
 }

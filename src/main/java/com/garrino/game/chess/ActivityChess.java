@@ -771,6 +771,12 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                             
                             // 90 dp converted to pixels: at density 3.0 this is 270 px.
                             int marginTop = (int) (90 * getResources().getDisplayMetrics().density); // 90dp转为像素
+                            // Already in place: placing it again would request a layout whose
+                            // global-layout callback comes back here, without end.
+                            ViewGroup.LayoutParams lp = adBanner.getLayoutParams();
+                            if (lp instanceof AbsoluteLayout.LayoutParams && ((AbsoluteLayout.LayoutParams) lp).y == marginTop) {
+                                return;
+                            }
                             
                             // 创建正确的布局参数
                             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(

@@ -219,6 +219,8 @@ public class Game {
         this.update();
         if (this.pos.noLegalMove()) {
             this.gameOver = true;
+            // A save written by an earlier pause would offer the finished game again.
+            AppUtil.deleteSavedGameData(this.activity, this.gameType);
             boolean isWin = this.pos.sdPlayer != this.sdHuman;
             int score = this.activity.getScore();
             this.activity.setScore(isWin ? score + 10 * (this.AILevel + 1) : Math.max(0, score - 5 * (this.AILevel + 1)));

@@ -62,9 +62,15 @@ public class EndgameSaveTest {
         start(a, R.id.main_menu_btn_endgame, R.id.map_btn_medium);
         assertEquals(AppUtil.endgames.get(0), pos(a).toFen());
         assertEquals("第 1 关|", drawn(a, R.id.endgame_level));
+        touch(a, 21);
+        touch(a, 12);
+        idle(0);
+        ctrl.pause();
+        ctrl.resume();
         touch(a, 52);
         touch(a, 7);
         idle(1000);
+        assertFalse(AppUtil.savedGameExisted(a, 2));
         assertEquals(R.drawable.settle_logo_win, logo(a));
         assertEquals(30 + 10 * 2, prefs("scores"));
         click(a, R.id.settle_btn_confirm);

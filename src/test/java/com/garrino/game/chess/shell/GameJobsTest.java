@@ -81,7 +81,7 @@ public class GameJobsTest {
 
     /** Touches the centre of the square shown at sq (row * 9 + col from the top left); the AI does not answer yet. */
     static void touch(ActivityChess a, int sq) {
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sq % 9 * 80 + 40, 200 + sq / 9 * 80 + 40, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sq % 9 * 80 + 40, 270 + sq / 9 * 80 + 40, 0));
     }
 
     static Position pos(ActivityChess a) {
@@ -103,7 +103,7 @@ public class GameJobsTest {
         AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) v.getLayoutParams();
         assertEquals(View.VISIBLE, v.getVisibility());
         assertEquals(sq % 9 * 80, lp.x);
-        assertEquals(200 + sq / 9 * 80, lp.y);
+        assertEquals(270 + sq / 9 * 80, lp.y);
     }
 
     /** The text a view draws. */

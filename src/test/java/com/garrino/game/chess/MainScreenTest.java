@@ -1,5 +1,9 @@
 package com.garrino.game.chess;
 
+import static com.garrino.game.chess.Screens.back;
+import static com.garrino.game.chess.Screens.click;
+import static com.garrino.game.chess.Screens.clickIn;
+import static com.garrino.game.chess.Screens.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.garrino.game.chess.popwin.DialogGift;
 import com.garrino.game.chess.popwin.DialogWarning;
@@ -19,14 +21,10 @@ import com.garrino.game.chess.popwin.MainSettingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * The welcome screen's jobs, driven through ActivityChess as a user does.
@@ -34,40 +32,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {
-    /**
-     * Starts ActivityChess and lets its loading finish to the welcome screen; skipPush marks the
-     * first start as done, so no push panel shows.
-     */
-    static ActivityChess welcome(boolean skipPush) throws InterruptedException {
-        if (skipPush) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("cnchess_game", 0).edit()
-                    .putBoolean("first_start", false).commit();
-        }
-        com.garrino.game.chess.util.Config.pushType = 0; // static: may be left by an earlier test
-        ActivityChess a = Robolectric.buildActivity(ActivityChess.class).setup().get();
-        for (int i = 0; i < 1000 && !a.handler.hasMessages(0); ++i) {
-            Thread.sleep(10); // the LoadingTask runs on the pool
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppStatic.LOAD_TIME_MIN));
-        return a;
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Dialog clickIn(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return d;
-    }
-
-    static void back(Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int background(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }

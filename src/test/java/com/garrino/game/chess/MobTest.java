@@ -50,7 +50,7 @@ public class MobTest {
 
     @Test
     public void withNoVideoLoadedTheUserIsTold() {
-        ActivityChess activity = Screens.welcome();
+        ActivityChess activity = Screens.welcome(true);
         new MyMob(activity, activity).showVideo();
         assertEquals("暂时没有视频广告，请稍后再试", ShadowToast.getTextOfLatestToast());
     }

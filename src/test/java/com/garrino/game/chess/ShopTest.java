@@ -1,8 +1,8 @@
 package com.garrino.game.chess;
 
-import static com.garrino.game.chess.MainScreenTest.click;
-import static com.garrino.game.chess.MainScreenTest.clickIn;
-import static com.garrino.game.chess.MainScreenTest.welcome;
+import static com.garrino.game.chess.Screens.click;
+import static com.garrino.game.chess.Screens.clickIn;
+import static com.garrino.game.chess.Screens.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.garrino.game.chess.shell;
 
-import static com.garrino.game.chess.shell.GameJobsTest.back;
-import static com.garrino.game.chess.shell.GameJobsTest.click;
-import static com.garrino.game.chess.shell.GameJobsTest.ctrl;
+import static com.garrino.game.chess.Screens.back;
+import static com.garrino.game.chess.Screens.click;
+import static com.garrino.game.chess.Screens.ctrl;
 import static com.garrino.game.chess.shell.GameJobsTest.drawn;
-import static com.garrino.game.chess.shell.GameJobsTest.idle;
+import static com.garrino.game.chess.Screens.idle;
 import static com.garrino.game.chess.shell.GameJobsTest.logo;
 import static com.garrino.game.chess.shell.GameJobsTest.pos;
 import static com.garrino.game.chess.shell.GameJobsTest.prefs;

@@ -1,38 +1,33 @@
 package com.garrino.game.chess.shell;
 
+import static com.garrino.game.chess.Screens.click;
+import static com.garrino.game.chess.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
-
 
 import com.garrino.game.chess.ActivityChess;
 import com.garrino.game.chess.AppStatic;
 import com.garrino.game.chess.AppUtil;
 import com.garrino.game.chess.R;
+import com.garrino.game.chess.Screens;
 import com.garrino.game.chess.popwin.DialogSendScore;
 import com.garrino.game.chess.popwin.DialogShop;
 import com.garrino.game.chess.popwin.ReturnData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Issue 4's jobs, driven as a user drives them; helpers shared with EndgameSaveTest.
@@ -40,43 +35,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameJobsTest {
-    static ActivityController<ActivityChess> ctrl;
-
     /** Opens the app at the welcome screen with these counts, score and endgame level. */
     static ActivityChess welcome(int takebacks, int hints, int score, int egSetIdx, int egIdx) {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("cnchess_game", 0).edit().putBoolean("first_start", false).putInt("takeback_times", takebacks)
+        RuntimeEnvironment.getApplication().getSharedPreferences("cnchess_game", 0).edit().putInt("takeback_times", takebacks)
                 .putInt("hint_times", hints).putInt("scores", score).putInt("eg_set_idx", egSetIdx).putInt("eg_idx", egIdx).commit();
-        com.garrino.game.chess.util.Config.pushType = 0;
-        ctrl = Robolectric.buildActivity(ActivityChess.class).setup();
-        ActivityChess a = ctrl.get();
-        for (int i = 0; i < 200 && a.findViewById(R.id.iv_main_logo).getVisibility() != View.VISIBLE; i++) {
-            sleep(20);
-            idle(100);
-        }
-        return a;
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void click(ActivityChess a, int id) {
-        a.findViewById(id).performClick();
-        idle(0);
-    }
-
-    static void back(ActivityChess a) {
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(0);
+        return Screens.welcome(true);
     }
 
     /** Touches the centre of the square shown at sq (row * 9 + col from the top left); the AI does not answer yet. */
@@ -163,7 +126,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void takebackUndoesBothMovesOnceADelayThenShop() {
+    public void takebackUndoesBothMovesOnceADelayThenShop() throws InterruptedException {
         ActivityChess a = welcome(2, 0, 0, 0, 0);
         click(a, R.id.main_menu_btn_start);
         click(a, R.id.map_btn_primary);
@@ -179,12 +142,12 @@ public class GameJobsTest {
         String fen = pos(a).toFen();
         click(a, R.id.game_btn_takeback);
         assertEquals(fen, pos(a).toFen());
-        sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertEquals(Position.START_FEN, pos(a).toFen());
         assertEquals(0, prefs("takeback_times"));
         assertTrue(drawn(a, R.id.takeback_time).startsWith("0|"));
-        sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShop);
     }
@@ -216,7 +179,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void takebackTakesOnlyTheHumansMoves() {
+    public void takebackTakesOnlyTheHumansMoves() throws InterruptedException {
         ActivityChess a = welcome(5, 0, 0, 0, 0);
         click(a, R.id.main_menu_btn_start);
         click(a, R.id.map_btn_primary);
@@ -233,7 +196,7 @@ public class GameJobsTest {
         assertEquals(fen, pos(a).toFen());
         idle(0);
         assertEquals(fen, pos(a).toFen());
-        sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertEquals(fen, pos(a).toFen());
         assertEquals(4, prefs("takeback_times"));

@@ -15,8 +15,4 @@ public class MiAppInfo {
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

@@ -20,8 +20,4 @@ public class MiBuyInfo {
     public void setAmount(int amount) {
         this.amount = amount;
     }
-
-    public String getProductCode() {
-        return productCode;
-    }
 }

@@ -1,10 +1,9 @@
 package com.garrino.game.chess.popwin;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
+
 import android.view.View;
-import android.view.Window;
+
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Switch;
@@ -20,15 +19,7 @@ import com.garrino.game.chess.R;
 public class DialogSetting extends Dialog {
     public DialogSetting(final ActivityChess activity) {
         super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_setting, null);
-        setContentView(view);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setWindowAnimations(android.R.style.Animation_Dialog);
-            window.setDimAmount(0.7f);
-        }
+        View view = MainSettingDialog.setStyledContent(this, R.layout.dialog_setting);
         final Switch musicSwitch = view.findViewById(R.id.setting_music_switch);
         final Switch soundSwitch = view.findViewById(R.id.setting_sound_switch);
         final RadioGroup levels = view.findViewById(R.id.setting_level_group);

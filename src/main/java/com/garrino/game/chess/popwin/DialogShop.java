@@ -1,10 +1,10 @@
 package com.garrino.game.chess.popwin;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
+
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
+
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,15 +22,7 @@ import com.garrino.game.libextensions.consts;
 public class DialogShop extends Dialog {
     public DialogShop(final ActivityChess activity) {
         super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_shop, null);
-        setContentView(view);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setWindowAnimations(android.R.style.Animation_Dialog);
-            window.setDimAmount(0.7f);
-        }
+        View view = MainSettingDialog.setStyledContent(this, R.layout.dialog_shop);
         LinearLayout list = view.findViewById(R.id.shop_list);
         for (int i = 0; i < consts.cnchess_ids.length; ++i) {
             final int index = i;

@@ -1,10 +1,9 @@
 package com.garrino.game.chess.popwin;
 
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
+
 import android.view.View;
-import android.view.Window;
+
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,15 +24,7 @@ public class DialogWarning extends Dialog {
 
     public DialogWarning(final ActivityChess activity, final byte type) {
         super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_warning, null);
-        setContentView(view);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setWindowAnimations(android.R.style.Animation_Dialog);
-            window.setDimAmount(0.7f);
-        }
+        View view = MainSettingDialog.setStyledContent(this, R.layout.dialog_warning);
         ((TextView) view.findViewById(R.id.warning_text)).setText(TEXTS[type]);
         Button btnCancel = view.findViewById(R.id.warning_btn_cancel);
         Button btnConfirm = view.findViewById(R.id.warning_btn_confirm);

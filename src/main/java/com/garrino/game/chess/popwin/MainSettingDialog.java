@@ -33,13 +33,17 @@ public class MainSettingDialog extends Dialog {
         init();
     }
 
-    private void init() {
+    /**
+     * Gives a dialog the game's look: no title, the layout as its content, in a transparent window
+     * over a dimmed screen. Returns the inflated layout.
+     */
+    public static View setStyledContent(Dialog dialog, int layoutId) {
         // Must come before setContentView. Requesting a window feature after content is set
         // throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.main_setting, null);
-        setContentView(view);
-        Window window = getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = LayoutInflater.from(dialog.getContext()).inflate(layoutId, null);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         if (window != null) {
             // A transparent background lets the inflated layout draw its own frame.
             window.setBackgroundDrawable(new ColorDrawable(0)); //隐藏对话框自带的背景
@@ -49,6 +53,11 @@ public class MainSettingDialog extends Dialog {
             window.setAttributes(params);
             window.setDimAmount(0.7f);//设置背景的透明度
         }
+        return view;
+    }
+
+    private void init() {
+        View view = setStyledContent(this, R.layout.main_setting);
         musicSwitch = view.findViewById(R.id.setting_music_switch);
         soundSwitch = view.findViewById(R.id.setting_sound_switch);
         LinearLayout privacyLayout = view.findViewById(R.id.privacy_layout);

@@ -2,14 +2,14 @@ package com.garrino.game.chess.protocol;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
+
 import android.widget.TextView;
 
 import com.garrino.game.chess.R;
+import com.garrino.game.chess.popwin.MainSettingDialog;
 
 /**
  * A titled dialog around a content view, with OK and cancel.
@@ -25,15 +25,7 @@ public class WarnDialog extends Dialog {
 
     public WarnDialog(Context context, String title, View contentView) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.warn_dialog, null);
-        setContentView(view);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setWindowAnimations(android.R.style.Animation_Dialog);
-            window.setDimAmount(0.7f);
-        }
+        View view = MainSettingDialog.setStyledContent(this, R.layout.warn_dialog);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
         ((ViewGroup) view.findViewById(R.id.dialog_content)).addView(contentView);
         view.findViewById(R.id.dialog_btn_ok).setOnClickListener(v -> {

@@ -23,7 +23,11 @@ public class HintView extends View {
 
     protected void onDraw(Canvas canvas) {
         this.paint.setTextSize(this.getHeight() * 0.7F);
-        String text = String.valueOf(new GamePrefs(this.getContext()).getHintTimes());
+        String text = String.valueOf(this.count(new GamePrefs(this.getContext())));
         canvas.drawText(text, this.getWidth() / 2.0F, this.getHeight() * 0.75F, this.paint);
+    }
+
+    protected int count(GamePrefs prefs) {
+        return prefs.getHintTimes();
     }
 }

@@ -353,6 +353,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_start), 28, 0);
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_endgame), 29, 0);
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_exit), 30, 0);
+        this.mainLayout.findViewById(R.id.main_menu_btn_about).setVisibility(0);
 
         ImageView btnWatchVideo = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
         btnWatchVideo.setVisibility(8);

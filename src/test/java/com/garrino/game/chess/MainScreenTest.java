@@ -3,6 +3,7 @@ package com.garrino.game.chess;
 import static com.garrino.game.chess.Screens.back;
 import static com.garrino.game.chess.Screens.click;
 import static com.garrino.game.chess.Screens.clickIn;
+import static com.garrino.game.chess.Screens.waitFor;
 import static com.garrino.game.chess.Screens.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,7 @@ import com.garrino.game.chess.popwin.MainSettingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +40,10 @@ public class MainScreenTest {
 
     @Test
     public void aboutPanelSlidesInClosesAndBlocksMainButtons() throws Exception {
+        // About is not there to tap while the loading screen shows.
+        ActivityChess loading = Robolectric.buildActivity(ActivityChess.class).setup().get();
+        assertFalse(loading.findViewById(R.id.main_menu_btn_about).isShown());
+        waitFor(() -> loading.findViewById(R.id.iv_main_logo).isShown());
         ActivityChess a = welcome(true);
         click(a, R.id.main_menu_btn_about);
         assertNotNull(((android.view.View) a.findViewById(R.id.about_btn_close).getParent()).getAnimation());

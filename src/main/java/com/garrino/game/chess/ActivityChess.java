@@ -820,10 +820,11 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         int level1;
         if (isRestore) {
             // Restoring reads and deletes the save, so the same save cannot be restored twice. The
-            // endgame index is then taken from the restored game.
+            // endgame set and index are then taken from the restored game.
             GameDataForRestore gd = AppUtil.getSavedGameDataAndDelete(this, this.gameType);
             this.game.setupRestore(gd);
             this.egIdx = this.game.getEgIdx();
+            this.egSetIdx = this.game.getEgSetIdx();
         } else if (this.gameType == 2) {
             this.egIdx = this.gamePrefs.getEgIdx();
             this.egSetIdx = this.gamePrefs.getEgSetIdx();
@@ -902,6 +903,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             // endgame (type 2) or classic game (type 1) and open the level map instead.
             case 13:
                 AppUtil.deleteSavedGameData(this, 2);
+                this.inMapLayout = true;
                 this.switchToMapLayout();
                 break;
             case 14:
@@ -910,6 +912,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                 break;
             case 15:
                 AppUtil.deleteSavedGameData(this, 1);
+                this.inMapLayout = true;
                 this.switchToMapLayout();
                 break;
             // The settle panel is deferred by AppStatic.DELAY_TO_SHOW_SETTLE_DIALOG ms through
@@ -956,10 +959,10 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void newEgIdx() {
-        if (this.isWin) {
-            // Endgame progress only advances on a win. There are 225 puzzles per set (0 to 224)
-            // and 15 sets (0 to 14). From egIdx 224 in set 3 it moves to egIdx 0 in set 4; from
-            // 224 in set 14 it wraps to 0 in set 0.
+        if (this.isWin && this.gameType == 2) {
+            // Endgame progress only advances on an endgame win. There are 225 puzzles per set (0
+            // to 224) and 15 sets (0 to 14). From egIdx 224 in set 3 it moves to egIdx 0 in set 4;
+            // from 224 in set 14 it wraps to 0 in set 0.
             if (this.egIdx < 224) {
                 ++this.egIdx;
             } else {
@@ -1098,8 +1101,10 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                     this.hideOptionDialog();
                     return true;
                 } else if (this.settleLayout != null) {
-                    // Leaving the settle panel with back returns straight to the main screen.
+                    // Leaving the settle panel with back tears the game down and returns to the
+                    // main screen, as its cancel button does.
                     this.hideSettleDialog();
+                    this.gameOnDestroy();
                     this.switchToMainLayout(false);
                     return true;
                 } else {

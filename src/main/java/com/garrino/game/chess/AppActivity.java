@@ -796,10 +796,11 @@ public class AppActivity extends Activity implements
 		game = new Game(this, board, imgGroup, token);
 		if(restore)
 		{
-			// Restoring reads the saved data for this gameType and deletes it. egIdx is then taken
-			// from the restored game, not from prefs.
+			// Restoring reads the saved data for this gameType and deletes it. egIdx and egSetIdx
+			// are then taken from the restored game, not from prefs.
 			game.setupRestore(AppUtil.getSavedGameDataAndDelete(this, gameType));
 			egIdx = game.getEgIdx();
+			egSetIdx = game.getEgSetIdx();
 		}
 		else
 		{
@@ -867,6 +868,7 @@ public class AppActivity extends Activity implements
 			break;
 		case 13:
 			AppUtil.deleteSavedGameData(this, 2);
+			inMapLayout = true;
 			switchToMapLayout();
 			break;
 		case 14:
@@ -876,6 +878,7 @@ public class AppActivity extends Activity implements
 			break;
 		case 15:
 			AppUtil.deleteSavedGameData(this, 1);
+			inMapLayout = true;
 			switchToMapLayout();
 			break;
 		case 30:
@@ -966,6 +969,7 @@ public class AppActivity extends Activity implements
 				else if(settleLayout != null)
 				{
 					hideSettleDialog();
+					gameOnDestroy();
 					switchToMainLayout(false);
 				}
 				else
@@ -1009,12 +1013,12 @@ public class AppActivity extends Activity implements
 	}
 
 	/**
-	 * Only a win moves the player forward. Each set has 225 endgames (egIdx 0..224), and there are
-	 * 15 sets (egSetIdx 0..14). Past the last one it wraps back to set 0, index 0.
+	 * Only an endgame win moves the player forward. Each set has 225 endgames (egIdx 0..224), and
+	 * there are 15 sets (egSetIdx 0..14). Past the last one it wraps back to set 0, index 0.
 	 */
 	private void newEgIdx() 
 	{
-		if(isWin)
+		if(isWin && gameType == 2)
 		{
 			if(egIdx < 224) 
 			{

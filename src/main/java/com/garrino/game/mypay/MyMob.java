@@ -67,9 +67,12 @@ public class MyMob extends MyMobBase {
     //活动销毁时
     @Override
     public void onDestroy() {
-        // Only the interstitial is released here; the reward video objects are left as they are.
+        // The interstitial is released and a reward video load still pending is dropped.
         if (mmFullScreenInterstitialAd != null) {
             mmFullScreenInterstitialAd.onDestroy();
+        }
+        if (handler != null) {
+            handler.removeMessages(0);
         }
     }
 
@@ -141,15 +144,18 @@ public class MyMob extends MyMobBase {
 
 
                     // A new interstitial is created on every allowed call, and it replaces the one
-                    // held before.
+                    // held before, whose loaded ad is released first.
+                    if (mmFullScreenInterstitialAd != null) {
+                        mmFullScreenInterstitialAd.onDestroy();
+                    }
                     instl = new MMAdFullScreenInterstitial(context, MyConfig.getMobInstlId());
                     instl.onCreate();
                     instl.load(instlAdConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                         @Override
                         public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
 
-                            // The latest loaded ad replaces the field, and onDestroy releases only
-                            // this one.
+                            // The latest loaded ad replaces the field; the one before was released
+                            // when this load started.
                             MyMob.this.mmFullScreenInterstitialAd = mmFullScreenInterstitialAd;
                             Debug.print("xiaomi instl load success");
                             context.runOnUiThread(new Runnable() {
@@ -197,8 +203,8 @@ public class MyMob extends MyMobBase {
 
         boolean isHorizontal = UiHelper.isLandscape(context);
 
-        mAdConfig.viewWidth = isHorizontal ? 1080 : 1920;
-        mAdConfig.viewHeight = isHorizontal ? 1920 : 1080;
+        mAdConfig.viewWidth = isHorizontal ? 1920 : 1080;
+        mAdConfig.viewHeight = isHorizontal ? 1080 : 1920;
         mAdConfig.rewardCount = 5;
         mAdConfig.rewardName = "金币";
         mAdConfig.userId = "test1234";
@@ -217,8 +223,8 @@ public class MyMob extends MyMobBase {
                 if (mmRewardVideoAd == null) {
                     Debug.print("加载video 为空: ");
                 } else {
-                    // showing does not clear this field, so the last loaded ad stays here until a
-                    // later load replaces it.
+                    // showing clears this field, so an ad is shown once; the next load fills it
+                    // again.
                     video = mmRewardVideoAd;
                     listener.onVideoLoaded();
                 }
@@ -289,6 +295,7 @@ public class MyMob extends MyMobBase {
                 }
             });
             video.showAd(context);
+            video = null;
         } else {
             // With no loaded ad the user only gets a toast, and no load is started from here.
             context.runOnUiThread(new Runnable() {

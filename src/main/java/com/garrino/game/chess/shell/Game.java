@@ -89,6 +89,10 @@ public class Game {
         return this.egIdx;
     }
 
+    public int getEgSetIdx() {
+        return this.egSetIdx;
+    }
+
     public int getSdHuman() {
         return this.sdHuman;
     }

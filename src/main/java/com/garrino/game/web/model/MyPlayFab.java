@@ -85,8 +85,8 @@ public class MyPlayFab {
 
     }
     private void onUpdateUserData(PlayFabResult<PlayFabClientModels.UpdateUserDataResult> result){
-        if(result == null){
-            Debug.print("更新用户数据失败 : ");
+        if(result == null || result.Error != null){
+            Debug.print("更新用户数据失败 : " + CompileErrorsFromResult(result));
         }
     }
 
@@ -142,7 +142,6 @@ public class MyPlayFab {
                     getRank();
                 }
             }).start();
-            getRank();
         }
     }
 
@@ -166,7 +165,7 @@ public class MyPlayFab {
         }
     }
 
-    private static boolean _running = true;
+    private boolean _running = true;
     private static final int MSG_SET_DISPLAY_NAME = 0;
 
     private void login(PlayFabClientModels.LoginWithCustomIDRequest request) {

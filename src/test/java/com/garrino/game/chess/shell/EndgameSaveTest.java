@@ -165,6 +165,30 @@ public class EndgameSaveTest {
         assertEquals("第 229 关|", drawn(a, R.id.endgame_level));
     }
 
+    /** A classic win leaves the endgame level alone; an endgame restored after a new start restarts at its own level. */
+    @Test
+    public void classicWinsAndRestoredEndgamesKeepTheEndgameLevel() {
+        ActivityChess a = welcome(0, 0, 0, 1, 3);
+        start(a, R.id.main_menu_btn_start, R.id.map_btn_primary);
+        a.newGamePrepare(1, (byte) 20, true);
+        idle(1000);
+        assertEquals(1, prefs("eg_set_idx"));
+        assertEquals(3, prefs("eg_idx"));
+        click(a, R.id.settle_btn_cancel);
+        start(a, R.id.main_menu_btn_endgame, R.id.map_btn_primary);
+        String fen = pos(a).toFen();
+        touch(a, 81);
+        touch(a, 72);
+        idle(0);
+        a.dialogHandler((byte) 11, null);
+        a = welcome(0, 0, 0, 1, 3);
+        click(a, R.id.main_menu_btn_endgame);
+        a.dialogHandler((byte) 12, null);
+        click(a, R.id.game_btn_option);
+        click(a, R.id.option_btn_restart);
+        assertEquals(fen, pos(a).toFen());
+    }
+
     @Test
     public void savesOfEachTypeKeptApartAndRestoredIdentical() {
         ActivityChess a = welcome(0, 0, 0, 0, 0);

@@ -1,9 +1,12 @@
 package com.garrino.game.chess;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -143,22 +147,20 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
     protected void onCreate(Bundle savedInstanceState) {
         // Full-screen mode is set before super.onCreate, and only on API 28 or later.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             UiUtil uiUtil = new UiUtil(this);
             uiUtil.openFullScreenModel();
         }
 
         super.onCreate(savedInstanceState);
         Debug.print("--- ActivityChess onCreate -- ");
-        // 128 is FLAG_KEEP_SCREEN_ON, orientation 14 locks the current orientation, 1024 is
-        // FLAG_FULLSCREEN and 134217728 is FLAG_TRANSLUCENT_NAVIGATION.
-        this.getWindow().addFlags(128);
-        this.setRequestedOrientation(14);
-        this.getWindow().setFlags(1024, 1024);
-        this.getWindow().addFlags(134217728);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         this.gamePrefs = new GamePrefs(this);
         // Replaces the default "1"; getUid returns this value.
-        this.android_id = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        this.android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         consts.init(this, market);
         Config.init(this);
         BaseHttp.setDebugMode(this.debugMode);
@@ -333,9 +335,9 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
     private void setMainLayoutAsLoading() {
         this.mainLayout.setBackgroundResource(R.drawable.bg_load_page);
-        this.ivLogo.setVisibility(8);
-        this.ivHalfChess.setVisibility(8);
-        this.ivHorse.setVisibility(8);
+        this.ivLogo.setVisibility(View.GONE);
+        this.ivHalfChess.setVisibility(View.GONE);
+        this.ivHorse.setVisibility(View.GONE);
     }
 
     private void setMainLayoutAsWelcome() {
@@ -345,43 +347,43 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         this.darkLayout = (AbsoluteLayout)((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.dark, null);
         AppUtil.setViewLayoutParams(this.darkLayout, 78, 0);
         AppUtil.setViewLayoutParams(this.ivLogo, 25, 0);
-        this.ivLogo.setVisibility(0);
+        this.ivLogo.setVisibility(View.VISIBLE);
         AppUtil.setViewLayoutParams(this.ivHalfChess, 26, 0);
-        this.ivHalfChess.setVisibility(0);
+        this.ivHalfChess.setVisibility(View.VISIBLE);
         AppUtil.setViewLayoutParams(this.ivHorse, 27, 0);
-        this.ivHorse.setVisibility(0);
+        this.ivHorse.setVisibility(View.VISIBLE);
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_start), 28, 0);
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_endgame), 29, 0);
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_exit), 30, 0);
-        this.mainLayout.findViewById(R.id.main_menu_btn_about).setVisibility(0);
+        this.mainLayout.findViewById(R.id.main_menu_btn_about).setVisibility(View.VISIBLE);
 
         ImageView btnWatchVideo = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
-        btnWatchVideo.setVisibility(8);
+        btnWatchVideo.setVisibility(View.GONE);
 
         ImageView btnGetGift = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_getgift);
         // Sized and placed with AppStatic.ratio. With ratio 1.5 on a 1080 by 1920 screen, the gift
         // button is 150 px square at x 900 (1080 - 150 - 30) and y 1755 (1920 - 150 - 15).
         int sizeGift = (int)(100.0F * AppStatic.ratio);
         btnGetGift.setLayoutParams(new AbsoluteLayout.LayoutParams(sizeGift, sizeGift, (int)(AppStatic.SCREEN_WIDTH - sizeGift - 20.0F * AppStatic.ratio), (int)(AppStatic.SCREEN_HEIGHT - sizeGift - 10.0F * AppStatic.ratio)));
-        btnGetGift.setVisibility(0);
+        btnGetGift.setVisibility(View.VISIBLE);
 
         ImageView ivAgreement = (ImageView)this.mainLayout.findViewById(R.id.iv_main_agreement);
-        ivAgreement.setVisibility(8);
+        ivAgreement.setVisibility(View.GONE);
 
         ImageView ivUserPrivacy = (ImageView)this.mainLayout.findViewById(R.id.iv_main_user_privacy);
-        ivUserPrivacy.setVisibility(8);
+        ivUserPrivacy.setVisibility(View.GONE);
 
         ImageView ivUserAgreement = (ImageView)this.mainLayout.findViewById(R.id.iv_main_user_agreement);
-        ivUserAgreement.setVisibility(8);
+        ivUserAgreement.setVisibility(View.GONE);
 
         ImageView ivBanGambling = (ImageView)this.mainLayout.findViewById(R.id.iv_main_ban_gambling);
-        ivBanGambling.setVisibility(8);
+        ivBanGambling.setVisibility(View.GONE);
 
         ImageView ivContactMe = (ImageView)this.mainLayout.findViewById(R.id.iv_main_contact_me);
-        ivContactMe.setVisibility(8);
+        ivContactMe.setVisibility(View.GONE);
 
         ImageView ivBeian = (ImageView)this.mainLayout.findViewById(R.id.iv_main_beian);
-        ivBeian.setVisibility(8);
+        ivBeian.setVisibility(View.GONE);
 
         ImageView ivWarnAge = (ImageView)this.mainLayout.findViewById(R.id.iv_main_warning_age);
         int w_warn_age = (int)(80.0F * AppStatic.ratio);
@@ -389,11 +391,11 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         // The age warning is centred horizontally: with ratio 1.0 and width 1080 it is 80 px wide
         // at x 500, 10 px above the bottom edge.
         ivWarnAge.setLayoutParams(new AbsoluteLayout.LayoutParams(w_warn_age, h_warn_age, AppStatic.SCREEN_WIDTH / 2 - w_warn_age / 2, (int)(AppStatic.SCREEN_HEIGHT - h_warn_age - 10.0F * AppStatic.ratio)));
-        ivWarnAge.setVisibility(0);
+        ivWarnAge.setVisibility(View.VISIBLE);
         int wh_pixes = (int)(80.0F * AppStatic.ratio);
         ImageView ivGear = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_setting);
         ivGear.setLayoutParams(new AbsoluteLayout.LayoutParams(wh_pixes, wh_pixes, (int)(AppStatic.ratio * 20.0F), (int)(AppStatic.SCREEN_HEIGHT - wh_pixes - AppStatic.ratio * 10.0F)));
-        ivGear.setVisibility(0);
+        ivGear.setVisibility(View.VISIBLE);
         // The push panel opens over the welcome screen whenever Config.pushType is non-zero;
         // onPushClick sets it back to 0.
         if (Config.pushType != 0) {
@@ -1074,9 +1076,9 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         } else if (!this.canClick()) {
             return true;
         } else {
-            // Only ACTION_DOWN (0) starts a square selection, using the raw event coordinates.
-            switch(event.getAction() & 255) {
-                case 0:
+            // Only ACTION_DOWN starts a square selection, using the raw event coordinates.
+            switch(event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     if (this.inGameLayout) {
                         this.game.selectSquareAttempt((int)event.getX(), (int)event.getY());
                     }
@@ -1087,9 +1089,9 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key (keycode 4), in priority order: the push panel, then the map, then in game the
-        // option panel, the settle panel or the quit warning. On the main screen it exits.
-        if (keyCode == 4) {
+        // Back key, in priority order: the push panel, then the map, then in game the option
+        // panel, the settle panel or the quit warning. On the main screen it exits.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.pushLayout != null) {
                 this.hidePushLayout();
                 return true;
@@ -1205,12 +1207,11 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             String message = "这个中国象棋很好玩,我获得了%d分，江湖排名%d位,小伙伴们快来试试吧,%s";
             // The arguments follow the format order: score, rank, then the share url.
             String result = String.format(message, scores, rank, consts.getShareUrl());
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", "分享吧");
-            intent.putExtra("android.intent.extra.TEXT", result);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "分享吧");
+            intent.putExtra(Intent.EXTRA_TEXT, result);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(Intent.createChooser(intent, this.getTitle()));
         }
 
@@ -1301,8 +1302,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void tip(String msg) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     private void showWarningDialog(byte msg) {
@@ -1438,7 +1438,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void toast(String str) {
-        Toast.makeText(this, str, 0).show();
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     public void onWatchVideoClick(View view) {
@@ -1463,8 +1463,8 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void checkAndRequestPermission() {
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-            this.mNeedRequestPMSList.add("android.permission.READ_PHONE_STATE");
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            this.mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);
         }
 
         if (this.mNeedRequestPMSList.size() == 0) {
@@ -1472,7 +1472,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         } else {
             String[] permissions = new String[this.mNeedRequestPMSList.size()];
             this.mNeedRequestPMSList.toArray(permissions);
-            ActivityCompat.requestPermissions(this, permissions, 100);
+            ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
         }
 
     }
@@ -1481,7 +1481,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         for(int i = 0; i < permissions.length; ++i) {
-            if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+            if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                 Debug.print("has all permission granted");
                 this.prefs.setHasXiaomiGranted(true);
                 this.initData();

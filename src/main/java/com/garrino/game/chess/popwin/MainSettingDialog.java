@@ -2,6 +2,7 @@ package com.garrino.game.chess.popwin;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class MainSettingDialog extends Dialog {
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent background lets the inflated layout draw its own frame.
-            window.setBackgroundDrawable(new ColorDrawable(0)); //隐藏对话框自带的背景
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //隐藏对话框自带的背景
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             window.setWindowAnimations(android.R.style.Animation_Dialog);

@@ -80,7 +80,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     private int currentUserId = 0;
     private MyPay myPay;
     private MyMob myMob;
-    private List<String> mNeedRequestPMSList = new ArrayList();
+    private List<String> mNeedRequestPMSList = new ArrayList<>();
     private boolean checked = true;
     private AbsoluteLayout darkLayout;
     private AbsoluteLayout mainLayout = null;
@@ -174,8 +174,8 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void initData() {
-        this.hints = new HashMap();
-        this.takebacks = new HashMap();
+        this.hints = new HashMap<>();
+        this.takebacks = new HashMap<>();
 
         // The id, hint-amount and takeback-amount arrays are read in parallel by index, so both
         // amount arrays must be at least as long as cnchess_ids.
@@ -305,7 +305,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     private void switchToMainLayout(boolean useLoadBg) {
         // Builds a fresh view tree each time. The fields set by initMainLayoutElements point into
         // it, and the map and game flags are cleared.
-        this.mainLayout = (AbsoluteLayout) ((LayoutInflater) this.getLayoutInflater()).inflate(R.layout.activity_main, null);
+        this.mainLayout = (AbsoluteLayout) this.getLayoutInflater().inflate(R.layout.activity_main, null);
         this.initMainLayoutElements(this.mainLayout);
         if (useLoadBg) {
             this.setMainLayoutAsLoading();
@@ -328,9 +328,9 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
     private void initMainLayoutElements(AbsoluteLayout mainLayout) {
         this.mainLayout = mainLayout;
-        this.ivLogo = (ImageView)this.mainLayout.findViewById(R.id.iv_main_logo);
-        this.ivHalfChess = (ImageView)this.mainLayout.findViewById(R.id.iv_main_half_chess);
-        this.ivHorse = (ImageView)this.mainLayout.findViewById(R.id.iv_main_horse);
+        this.ivLogo = this.mainLayout.findViewById(R.id.iv_main_logo);
+        this.ivHalfChess = this.mainLayout.findViewById(R.id.iv_main_half_chess);
+        this.ivHorse = this.mainLayout.findViewById(R.id.iv_main_horse);
     }
 
     private void setMainLayoutAsLoading() {
@@ -344,7 +344,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         this.mainLayout.setBackgroundResource(R.drawable.background);
         // The dim backdrop shared by every overlay is created only here, so the overlays depend on
         // the welcome screen having been shown at least once.
-        this.darkLayout = (AbsoluteLayout)((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.dark, null);
+        this.darkLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.dark, null);
         AppUtil.setViewLayoutParams(this.darkLayout, 78, 0);
         AppUtil.setViewLayoutParams(this.ivLogo, 25, 0);
         this.ivLogo.setVisibility(View.VISIBLE);
@@ -357,35 +357,35 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         AppUtil.setViewLayoutParams(this.mainLayout.findViewById(R.id.main_menu_btn_exit), 30, 0);
         this.mainLayout.findViewById(R.id.main_menu_btn_about).setVisibility(View.VISIBLE);
 
-        ImageView btnWatchVideo = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
+        ImageView btnWatchVideo = this.mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
         btnWatchVideo.setVisibility(View.GONE);
 
-        ImageView btnGetGift = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_getgift);
+        ImageView btnGetGift = this.mainLayout.findViewById(R.id.main_menu_btn_getgift);
         // Sized and placed with AppStatic.ratio. With ratio 1.5 on a 1080 by 1920 screen, the gift
         // button is 150 px square at x 900 (1080 - 150 - 30) and y 1755 (1920 - 150 - 15).
         int sizeGift = (int)(100.0F * AppStatic.ratio);
         btnGetGift.setLayoutParams(new AbsoluteLayout.LayoutParams(sizeGift, sizeGift, (int)(AppStatic.SCREEN_WIDTH - sizeGift - 20.0F * AppStatic.ratio), (int)(AppStatic.SCREEN_HEIGHT - sizeGift - 10.0F * AppStatic.ratio)));
         btnGetGift.setVisibility(View.VISIBLE);
 
-        ImageView ivAgreement = (ImageView)this.mainLayout.findViewById(R.id.iv_main_agreement);
+        ImageView ivAgreement = this.mainLayout.findViewById(R.id.iv_main_agreement);
         ivAgreement.setVisibility(View.GONE);
 
-        ImageView ivUserPrivacy = (ImageView)this.mainLayout.findViewById(R.id.iv_main_user_privacy);
+        ImageView ivUserPrivacy = this.mainLayout.findViewById(R.id.iv_main_user_privacy);
         ivUserPrivacy.setVisibility(View.GONE);
 
-        ImageView ivUserAgreement = (ImageView)this.mainLayout.findViewById(R.id.iv_main_user_agreement);
+        ImageView ivUserAgreement = this.mainLayout.findViewById(R.id.iv_main_user_agreement);
         ivUserAgreement.setVisibility(View.GONE);
 
-        ImageView ivBanGambling = (ImageView)this.mainLayout.findViewById(R.id.iv_main_ban_gambling);
+        ImageView ivBanGambling = this.mainLayout.findViewById(R.id.iv_main_ban_gambling);
         ivBanGambling.setVisibility(View.GONE);
 
-        ImageView ivContactMe = (ImageView)this.mainLayout.findViewById(R.id.iv_main_contact_me);
+        ImageView ivContactMe = this.mainLayout.findViewById(R.id.iv_main_contact_me);
         ivContactMe.setVisibility(View.GONE);
 
-        ImageView ivBeian = (ImageView)this.mainLayout.findViewById(R.id.iv_main_beian);
+        ImageView ivBeian = this.mainLayout.findViewById(R.id.iv_main_beian);
         ivBeian.setVisibility(View.GONE);
 
-        ImageView ivWarnAge = (ImageView)this.mainLayout.findViewById(R.id.iv_main_warning_age);
+        ImageView ivWarnAge = this.mainLayout.findViewById(R.id.iv_main_warning_age);
         int w_warn_age = (int)(80.0F * AppStatic.ratio);
         int h_warn_age = (int)(90.0F * AppStatic.ratio);
         // The age warning is centred horizontally: with ratio 1.0 and width 1080 it is 80 px wide
@@ -393,7 +393,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         ivWarnAge.setLayoutParams(new AbsoluteLayout.LayoutParams(w_warn_age, h_warn_age, AppStatic.SCREEN_WIDTH / 2 - w_warn_age / 2, (int)(AppStatic.SCREEN_HEIGHT - h_warn_age - 10.0F * AppStatic.ratio)));
         ivWarnAge.setVisibility(View.VISIBLE);
         int wh_pixes = (int)(80.0F * AppStatic.ratio);
-        ImageView ivGear = (ImageView)this.mainLayout.findViewById(R.id.main_menu_btn_setting);
+        ImageView ivGear = this.mainLayout.findViewById(R.id.main_menu_btn_setting);
         ivGear.setLayoutParams(new AbsoluteLayout.LayoutParams(wh_pixes, wh_pixes, (int)(AppStatic.ratio * 20.0F), (int)(AppStatic.SCREEN_HEIGHT - wh_pixes - AppStatic.ratio * 10.0F)));
         ivGear.setVisibility(View.VISIBLE);
         // The push panel opens over the welcome screen whenever Config.pushType is non-zero;
@@ -446,7 +446,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
     private void onAgreementPreifx() {
         this.checked = !this.checked;
-        ImageView ivAgreement = (ImageView)this.mainLayout.findViewById(R.id.iv_main_agreement);
+        ImageView ivAgreement = this.mainLayout.findViewById(R.id.iv_main_agreement);
         ivAgreement.setImageResource(this.checked ? R.drawable.bg_agreement_normal : R.drawable.bg_agreement_unchecked);
     }
 
@@ -505,7 +505,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.mainLayout.addView(this.darkLayout);
             this.aboutLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.about, null);
             AppUtil.setViewLayoutParams(this.aboutLayout, 89, 0);
-            Button btnClose = (Button)this.aboutLayout.findViewById(R.id.about_btn_close);
+            Button btnClose = this.aboutLayout.findViewById(R.id.about_btn_close);
             AppUtil.setViewLayoutParams(btnClose, 90, 0);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -533,8 +533,8 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             }
             this.pushLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.push, null);
             AppUtil.setViewLayoutParams(this.pushLayout, 84, 0);
-            AppUtil.setViewLayoutParams((Button)this.pushLayout.findViewById(R.id.push_btn_get), 85, 0);
-            AppUtil.setViewLayoutParams((Button)this.pushLayout.findViewById(R.id.push_btn_close), 86, 0);
+            AppUtil.setViewLayoutParams(this.pushLayout.findViewById(R.id.push_btn_get), 85, 0);
+            AppUtil.setViewLayoutParams(this.pushLayout.findViewById(R.id.push_btn_close), 86, 0);
             // Starts above the screen by the screen height plus the panel height.
             float fromYDelta = -(AppStatic.SCREEN_HEIGHT + AppStatic.LOCATION[84][AppStatic.HEIGHT]);
             this.slideInView(this.pushLayout, 0.0F, 0.0F, fromYDelta, 0.0F);
@@ -624,13 +624,13 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void initMapLayoutElements(AbsoluteLayout mapLayout) {
-        this.ivMapLogo = (ImageView)mapLayout.findViewById(R.id.iv_map_logo);
-        this.ivMapCloud = (ImageView)mapLayout.findViewById(R.id.iv_map_cloud);
-        this.btnMapPrimary = (ImageView)mapLayout.findViewById(R.id.map_btn_primary);
-        this.btnMapMedium = (ImageView)mapLayout.findViewById(R.id.map_btn_medium);
-        this.btnMapSenior = (ImageView)mapLayout.findViewById(R.id.map_btn_senior);
-        this.btnMapSuper = (ImageView)mapLayout.findViewById(R.id.map_btn_super);
-        this.btnMapExit = (ImageView)mapLayout.findViewById(R.id.map_btn_exit);
+        this.ivMapLogo = mapLayout.findViewById(R.id.iv_map_logo);
+        this.ivMapCloud = mapLayout.findViewById(R.id.iv_map_cloud);
+        this.btnMapPrimary = mapLayout.findViewById(R.id.map_btn_primary);
+        this.btnMapMedium = mapLayout.findViewById(R.id.map_btn_medium);
+        this.btnMapSenior = mapLayout.findViewById(R.id.map_btn_senior);
+        this.btnMapSuper = mapLayout.findViewById(R.id.map_btn_super);
+        this.btnMapExit = mapLayout.findViewById(R.id.map_btn_exit);
     }
 
     public void onMapBtnClick(View view) {
@@ -711,15 +711,15 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         AppUtil.setViewLayoutParams(this.gameLayout.findViewById(R.id.game_iv_banner_lower), 3, 0);
         if (this.gameType == 2) {
             AppUtil.setViewLayoutParams(this.gameLayout.findViewById(R.id.game_iv_endgame_level), 1, 0);
-            this.endgameView = (EndgameView)this.gameLayout.findViewById(R.id.endgame_level);
+            this.endgameView = this.gameLayout.findViewById(R.id.endgame_level);
             AppUtil.setViewLayoutParams(this.endgameView, 23, 0);
         } else {
-            ImageView title = (ImageView)this.gameLayout.findViewById(R.id.game_iv_classic_title);
+            ImageView title = this.gameLayout.findViewById(R.id.game_iv_classic_title);
             AppUtil.setViewLayoutParams(title, 1, 0);
             title.setBackgroundResource(AppStatic.getARandomClassicTitle());
         }
 
-        this.board = (Board)this.gameLayout.findViewById(R.id.game_board);
+        this.board = this.gameLayout.findViewById(R.id.game_board);
         AppUtil.setViewLayoutParams(this.board, 5, 0);
         int len = AppStatic.GAME_BTN_INDEXES.length;
         int[] ids = new int[]{R.id.game_btn_option, R.id.game_btn_shop, R.id.game_btn_takeback, R.id.game_btn_hint};
@@ -731,18 +731,18 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
         AppUtil.setViewLayoutParams(this.gameLayout.findViewById(R.id.game_iv_takeback_circle), 75, 0);
         AppUtil.setViewLayoutParams(this.gameLayout.findViewById(R.id.game_iv_hint_circle), 76, 0);
-        this.takebackView = (TakebackView)this.gameLayout.findViewById(R.id.takeback_time);
+        this.takebackView = this.gameLayout.findViewById(R.id.takeback_time);
         AppUtil.setViewLayoutParams(this.takebackView, 14, 0);
-        this.hintView = (HintView)this.gameLayout.findViewById(R.id.hint_time);
+        this.hintView = this.gameLayout.findViewById(R.id.hint_time);
         AppUtil.setViewLayoutParams(this.hintView, 15, 0);
-        this.token = (ImageView)this.gameLayout.findViewById(R.id.game_iv_token);
+        this.token = this.gameLayout.findViewById(R.id.game_iv_token);
         AppUtil.setViewLayoutParams(this.token, 6, 0);
         // Slots 0 to 4 of imgGroup are fixed to these views, and Game receives the array by index.
-        this.imgGroup[1] = (ImageView)this.gameLayout.findViewById(R.id.game_iv_pc);
-        this.imgGroup[0] = (ImageView)this.gameLayout.findViewById(R.id.game_iv_err);
-        this.imgGroup[2] = (ImageView)this.gameLayout.findViewById(R.id.game_iv_src);
-        this.imgGroup[3] = (ImageView)this.gameLayout.findViewById(R.id.game_iv_dst);
-        this.imgGroup[4] = (ImageView)this.gameLayout.findViewById(R.id.game_iv_select);
+        this.imgGroup[1] = this.gameLayout.findViewById(R.id.game_iv_pc);
+        this.imgGroup[0] = this.gameLayout.findViewById(R.id.game_iv_err);
+        this.imgGroup[2] = this.gameLayout.findViewById(R.id.game_iv_src);
+        this.imgGroup[3] = this.gameLayout.findViewById(R.id.game_iv_dst);
+        this.imgGroup[4] = this.gameLayout.findViewById(R.id.game_iv_select);
         
         adjustAdBannerPosition();
     }
@@ -754,7 +754,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                 Log.e("VideoAdBanner", "游戏布局为空，无法调整广告位置");
                 return;
             }
-            LinearLayout adBanner = (LinearLayout) gameLayout.findViewById(R.id.video_ad_banner_container);
+            LinearLayout adBanner = gameLayout.findViewById(R.id.video_ad_banner_container);
             if (adBanner != null) {
                 // 设置广告横幅的可见性
                 adBanner.setVisibility(isVideoAdLoaded ? View.VISIBLE : View.GONE);
@@ -845,7 +845,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             level = AppStatic.classicSdHuman;
             sdHuman = AppStatic.classicAILevel;
             level1 = AppStatic.classicHintLevel;
-            this.game.setupNewClassic((String)null, level, sdHuman, level1);
+            this.game.setupNewClassic(null, level, sdHuman, level1);
             AppUtil.updateClassicUserPreference(this, level, sdHuman, level1);
         }
 
@@ -920,7 +920,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             // The settle panel is deferred by AppStatic.DELAY_TO_SHOW_SETTLE_DIALOG ms through
             // handler message 502.
             case 20:
-                this.handler.sendEmptyMessageDelayed(502, (long)AppStatic.DELAY_TO_SHOW_SETTLE_DIALOG);
+                this.handler.sendEmptyMessageDelayed(502, AppStatic.DELAY_TO_SHOW_SETTLE_DIALOG);
                 break;
             case 23:
                 this.showWarningDialog((byte)1);
@@ -932,7 +932,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                     this.game.setupNewEndgame(this.egSetIdx, this.egIdx, 0, rData.AILevel, rData.hintLevel);
                     AppUtil.updateEndgameUserPreference(this, rData.AILevel, rData.hintLevel);
                 } else {
-                    this.game.setupNewClassic((String)null, rData.sdHuman, rData.AILevel, rData.hintLevel);
+                    this.game.setupNewClassic(null, rData.sdHuman, rData.AILevel, rData.hintLevel);
                     AppUtil.updateClassicUserPreference(this, rData.sdHuman, rData.AILevel, rData.hintLevel);
                 }
                 break;
@@ -992,7 +992,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         this.gamePrefs.setGameTimes(gameTimes);
         this.gameType = type;
         this.isWin = isWin;
-        this.dialogHandler(msg, (ReturnData)null);
+        this.dialogHandler(msg, null);
     }
 
     public void restartGame() {
@@ -1143,18 +1143,18 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.gameLayout.addView(this.darkLayout);
             this.settleLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.settle, null);
             AppUtil.setViewLayoutParams(this.settleLayout, 42, 0);
-            ImageView logo = (ImageView)this.settleLayout.findViewById(R.id.settle_logo);
+            ImageView logo = this.settleLayout.findViewById(R.id.settle_logo);
             AppUtil.setViewLayoutParams(logo, 43, 0);
             logo.setBackgroundResource(this.isWin ? R.drawable.settle_logo_win : R.drawable.settle_logo_fail);
-            ImageView text_scores = (ImageView)this.settleLayout.findViewById(R.id.settle_score_rank_label);
+            ImageView text_scores = this.settleLayout.findViewById(R.id.settle_score_rank_label);
             AppUtil.setViewLayoutParams(text_scores, 46, 0);
-            SettleScoreView scores = (SettleScoreView)this.settleLayout.findViewById(R.id.settle_score);
+            SettleScoreView scores = this.settleLayout.findViewById(R.id.settle_score);
             AppUtil.setViewLayoutParams(scores, 47, 0);
             ActivityChess.SettleClickListener listener = new ActivityChess.SettleClickListener();
-            Button cancel = (Button)this.settleLayout.findViewById(R.id.settle_btn_cancel);
+            Button cancel = this.settleLayout.findViewById(R.id.settle_btn_cancel);
             AppUtil.setViewLayoutParams(cancel, 44, 0);
             cancel.setOnClickListener(listener);
-            Button confirm = (Button)this.settleLayout.findViewById(R.id.settle_btn_confirm);
+            Button confirm = this.settleLayout.findViewById(R.id.settle_btn_confirm);
             AppUtil.setViewLayoutParams(confirm, 45, 0);
             confirm.setOnClickListener(listener);
             // When isLegal is false, the confirm button shows the restart image instead.
@@ -1236,7 +1236,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void initOptionLayoutElements(AbsoluteLayout optionLayout, int btnId, int loc, ActivityChess.OptionClickListener listener) {
-        Button btn = (Button)optionLayout.findViewById(btnId);
+        Button btn = optionLayout.findViewById(btnId);
         AppUtil.setViewLayoutParams(btn, loc, 0);
         btn.setOnClickListener(listener);
     }
@@ -1384,7 +1384,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         if (!isHuaweiMarket() && !user.isAdult) {
             this.showWarnAgeDialog(com.garrino.game.mypay.R.string.warnage, true);
         } else {
-            Map<String, Object> map = new HashMap();
+            Map<String, Object> map = new HashMap<>();
             map.put("alias_user_id", user.userId);
             map.put("username", user.userName);
             map.put("channel", market);
@@ -1396,7 +1396,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         if (giftCode.equals("")) {
             this.toast("礼包码不能为空");
         } else {
-            Map<String, String> map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("code", giftCode);
             map.put("package_name", this.getPackageName());
             map.put("channel", market);
@@ -1559,7 +1559,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             int id = view.getId();
             if (id == R.id.settle_btn_cancel) {
                 // Code 11 saves and tears down the game, then returns to the main screen.
-                ActivityChess.this.dialogHandler((byte)11, (ReturnData)null);
+                ActivityChess.this.dialogHandler((byte)11, null);
             } else if (id == R.id.settle_btn_confirm) {
                 int score = ActivityChess.this.getScore();
                 // A score of zero or less is reset to Config.SEND_SCORE and the send-score dialog
@@ -1612,12 +1612,12 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         private final WeakReference<ActivityChess> hostWRef;
 
         public ACHandler(ActivityChess host) {
-            this.hostWRef = new WeakReference(host);
+            this.hostWRef = new WeakReference<>(host);
         }
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ActivityChess host = (ActivityChess)this.hostWRef.get();
+            ActivityChess host = this.hostWRef.get();
             if (host == null) {
                 Debug.print("host is null");
             } else {

@@ -295,9 +295,9 @@ public class AppActivity extends Activity implements
 	private void initMainLayoutElements(AbsoluteLayout mainLayout) 
 	{
 		this.mainLayout = mainLayout;
-		ivLogo = (ImageView)mainLayout.findViewById(R.id.iv_main_logo);
-		ivHalfChess = (ImageView)mainLayout.findViewById(R.id.iv_main_half_chess);
-		ivHorse = (ImageView)mainLayout.findViewById(R.id.iv_main_horse);
+		ivLogo = mainLayout.findViewById(R.id.iv_main_logo);
+		ivHalfChess = mainLayout.findViewById(R.id.iv_main_half_chess);
+		ivHorse = mainLayout.findViewById(R.id.iv_main_horse);
 	}
 
 	private void setMainLayoutAsLoading()
@@ -325,20 +325,20 @@ public class AppActivity extends Activity implements
 		AppUtil.setViewLayoutParams(mainLayout.findViewById(R.id.main_menu_btn_start), 28, 0);
 		AppUtil.setViewLayoutParams(mainLayout.findViewById(R.id.main_menu_btn_endgame), 29, 0);
 		AppUtil.setViewLayoutParams(mainLayout.findViewById(R.id.main_menu_btn_exit), 30, 0);
-		ImageView watchVideo = (ImageView)mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
+		ImageView watchVideo = mainLayout.findViewById(R.id.main_menu_btn_watchvideo);
 		AppUtil.setViewLayoutParams(watchVideo, 91, 0);
 		watchVideo.setVisibility(showVideoBtn ? 
 				View.VISIBLE : View.GONE);
-		ImageView iv = (ImageView)mainLayout.findViewById(R.id.iv_main_agreement);
+		ImageView iv = mainLayout.findViewById(R.id.iv_main_agreement);
 		AppUtil.setViewLayoutParams(iv, 92, 0);
 		iv.setVisibility(View.GONE);
-		iv = (ImageView)mainLayout.findViewById(R.id.iv_main_user_agreement);
+		iv = mainLayout.findViewById(R.id.iv_main_user_agreement);
 		AppUtil.setViewLayoutParams(iv, 93, 0);
 		iv.setVisibility(View.GONE);
-		iv = (ImageView)mainLayout.findViewById(R.id.iv_main_user_privacy);
+		iv = mainLayout.findViewById(R.id.iv_main_user_privacy);
 		AppUtil.setViewLayoutParams(iv, 94, 0);
 		iv.setVisibility(View.GONE);
-		iv = (ImageView)mainLayout.findViewById(R.id.iv_main_warning_age);
+		iv = mainLayout.findViewById(R.id.iv_main_warning_age);
 		AppUtil.setViewLayoutParams(iv, 95, 0);
 		iv.setVisibility(View.GONE);
 		// A non-zero pushType shows the reward dialog. onPushClick sets it back to 0, so it
@@ -430,7 +430,7 @@ public class AppActivity extends Activity implements
 
 	private void onAgreementPreifx() 
 	{
-		ImageView iv = (ImageView)mainLayout.findViewById(R.id.iv_main_agreement);
+		ImageView iv = mainLayout.findViewById(R.id.iv_main_agreement);
 		// Flips the agreement state, and the image follows it. The initial state is checked.
 		checked = !checked;
 		iv.setImageResource(checked ?
@@ -454,7 +454,7 @@ public class AppActivity extends Activity implements
 			mainLayout.addView(darkLayout);
 			aboutLayout = (AbsoluteLayout)getLayoutInflater().inflate(R.layout.about, null);
 			AppUtil.setViewLayoutParams(aboutLayout, 89, 0);
-			Button button = (Button)aboutLayout.findViewById(R.id.about_btn_close);
+			Button button = aboutLayout.findViewById(R.id.about_btn_close);
 			AppUtil.setViewLayoutParams(button, 90, 0);
 			button.setOnClickListener
 			(
@@ -492,9 +492,9 @@ public class AppActivity extends Activity implements
 			}
 			pushLayout = (AbsoluteLayout)getLayoutInflater().inflate(R.layout.push, null);
 			AppUtil.setViewLayoutParams(pushLayout, 84, 0);
-			Button btnToGet = (Button)pushLayout.findViewById(R.id.push_btn_get);
+			Button btnToGet = pushLayout.findViewById(R.id.push_btn_get);
 			AppUtil.setViewLayoutParams(btnToGet, 85, 0);
-			Button btnToClose = (Button)pushLayout.findViewById(R.id.push_btn_close);
+			Button btnToClose = pushLayout.findViewById(R.id.push_btn_close);
 			AppUtil.setViewLayoutParams(btnToClose, 86, 0);
 			float fromYDelta = -(AppStatic.SCREEN_HEIGHT + AppStatic.LOCATION[84][AppStatic.HEIGHT]);
 			slideInView(pushLayout, 0f, 0f, fromYDelta, 0f);
@@ -616,13 +616,13 @@ public class AppActivity extends Activity implements
 
 	private void initMapLayoutElements(AbsoluteLayout mapLayout) 
 	{
-		ivMapLogo = (ImageView)mapLayout.findViewById(R.id.iv_map_logo);
-		ivMapCloud = (ImageView)mapLayout.findViewById(R.id.iv_map_cloud);
-		btnMapPrimary = (ImageView)mapLayout.findViewById(R.id.map_btn_primary);
-		btnMapMedium = (ImageView)mapLayout.findViewById(R.id.map_btn_medium);
-		btnMapSenior = (ImageView)mapLayout.findViewById(R.id.map_btn_senior);
-		btnMapSuper = (ImageView)mapLayout.findViewById(R.id.map_btn_super);
-		btnMapExit = (ImageView)mapLayout.findViewById(R.id.map_btn_exit);
+		ivMapLogo = mapLayout.findViewById(R.id.iv_map_logo);
+		ivMapCloud = mapLayout.findViewById(R.id.iv_map_cloud);
+		btnMapPrimary = mapLayout.findViewById(R.id.map_btn_primary);
+		btnMapMedium = mapLayout.findViewById(R.id.map_btn_medium);
+		btnMapSenior = mapLayout.findViewById(R.id.map_btn_senior);
+		btnMapSuper = mapLayout.findViewById(R.id.map_btn_super);
+		btnMapExit = mapLayout.findViewById(R.id.map_btn_exit);
 	}
 	public void onMapBtnClick(View view)
 	{
@@ -701,16 +701,16 @@ public class AppActivity extends Activity implements
 			// The endgame level image reuses location 1, the slot the classic title uses
 			// otherwise.
 			AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_endgame_level), 1, 0);
-			endgameView = (EndgameView)gameLayout.findViewById(R.id.endgame_level);
+			endgameView = gameLayout.findViewById(R.id.endgame_level);
 			AppUtil.setViewLayoutParams(endgameView, 23, 0);
 		}
 		else
 		{
-			ImageView ivTitle = (ImageView)gameLayout.findViewById(R.id.game_iv_classic_title);
+			ImageView ivTitle = gameLayout.findViewById(R.id.game_iv_classic_title);
 			AppUtil.setViewLayoutParams(ivTitle, 1, 0);
 			ivTitle.setBackgroundResource(AppStatic.getARandomClassicTitle());
 		}
-		board = (Board)gameLayout.findViewById(R.id.game_board);
+		board = gameLayout.findViewById(R.id.game_board);
 		AppUtil.setViewLayoutParams(board, 5, 0);
 		int count = AppStatic.GAME_BTN_INDEXES.length;
 		int[] btnIDs = {
@@ -723,19 +723,19 @@ public class AppActivity extends Activity implements
 		}
 		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_takeback_circle), 75, 0);
 		AppUtil.setViewLayoutParams(gameLayout.findViewById(R.id.game_iv_hint_circle), 76, 0);
-		takebackView = (TakebackView)gameLayout.findViewById(R.id.takeback_time);
+		takebackView = gameLayout.findViewById(R.id.takeback_time);
 		AppUtil.setViewLayoutParams(takebackView, 14, 0);
-		hintView = (HintView)gameLayout.findViewById(R.id.hint_time);
+		hintView = gameLayout.findViewById(R.id.hint_time);
 		AppUtil.setViewLayoutParams(hintView, 15, 0);
-		token = (ImageView)gameLayout.findViewById(R.id.game_iv_token);
+		token = gameLayout.findViewById(R.id.game_iv_token);
 		AppUtil.setViewLayoutParams(token, 6, 0);
 		// These slots are filled by index and passed to Game in that order: 0 err, 1 pc, 2 src, 3
 		// dst, 4 select.
-		imgGroup[1] = (ImageView)gameLayout.findViewById(R.id.game_iv_pc);
-		imgGroup[0] = (ImageView)gameLayout.findViewById(R.id.game_iv_err);
-		imgGroup[2] = (ImageView)gameLayout.findViewById(R.id.game_iv_src);
-		imgGroup[3] = (ImageView)gameLayout.findViewById(R.id.game_iv_dst);
-		imgGroup[4] = (ImageView)gameLayout.findViewById(R.id.game_iv_select);
+		imgGroup[1] = gameLayout.findViewById(R.id.game_iv_pc);
+		imgGroup[0] = gameLayout.findViewById(R.id.game_iv_err);
+		imgGroup[2] = gameLayout.findViewById(R.id.game_iv_src);
+		imgGroup[3] = gameLayout.findViewById(R.id.game_iv_dst);
+		imgGroup[4] = gameLayout.findViewById(R.id.game_iv_select);
 	}
 
 	public void onGameBtnClick(View v) 
@@ -1185,23 +1185,23 @@ public class AppActivity extends Activity implements
 			gameLayout.addView(darkLayout);
 			settleLayout = (AbsoluteLayout)getLayoutInflater().inflate(R.layout.settle, null);
 			AppUtil.setViewLayoutParams(settleLayout, 42, 0);
-			ImageView ivLogo = (ImageView)settleLayout.findViewById(R.id.settle_logo);
+			ImageView ivLogo = settleLayout.findViewById(R.id.settle_logo);
 			AppUtil.setViewLayoutParams(ivLogo, 43, 0);
 			ivLogo.setBackgroundResource
 			(
 					isWin ? 
 							R.drawable.settle_logo_win : R.drawable.settle_logo_fail
 					);
-			ImageView ivLabel = (ImageView)settleLayout.findViewById(R.id.settle_score_rank_label);
+			ImageView ivLabel = settleLayout.findViewById(R.id.settle_score_rank_label);
 			AppUtil.setViewLayoutParams(ivLabel, 46, 0);
 			SettleScoreView settleScoreView =
-					(SettleScoreView)settleLayout.findViewById(R.id.settle_score);
+					settleLayout.findViewById(R.id.settle_score);
 			AppUtil.setViewLayoutParams(settleScoreView, 47, 0);
 			OnClickListener listener = new SettleClickListener();
-			Button btnLeft = (Button)settleLayout.findViewById(R.id.settle_btn_cancel);
+			Button btnLeft = settleLayout.findViewById(R.id.settle_btn_cancel);
 			AppUtil.setViewLayoutParams(btnLeft, 44, 0);
 			btnLeft.setOnClickListener(listener);
-			Button ivRight = (Button)settleLayout.findViewById(R.id.settle_btn_confirm);
+			Button ivRight = settleLayout.findViewById(R.id.settle_btn_confirm);
 			AppUtil.setViewLayoutParams(ivRight, 45, 0);
 			ivRight.setOnClickListener(listener);
 			if(!showNext)
@@ -1363,7 +1363,7 @@ public class AppActivity extends Activity implements
 			OnClickListener listener
 			) 
 	{
-		Button button = (Button)layout.findViewById(btnID);
+		Button button = layout.findViewById(btnID);
 		AppUtil.setViewLayoutParams(button, locID, 0);
 		button.setOnClickListener(listener);
 	}

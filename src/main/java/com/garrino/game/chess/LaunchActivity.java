@@ -72,10 +72,10 @@ public class LaunchActivity extends Activity {
      */
     private void initUI() {
         try {
-            btnAgree = (Button) findViewById(R.id.btn_agree);
-            btnDecline = (Button) findViewById(R.id.btn_decline);
-            privacyLink = (TextView) findViewById(R.id.privacy_link);
-            agreementLink = (TextView) findViewById(R.id.agreement_link);
+            btnAgree = findViewById(R.id.btn_agree);
+            btnDecline = findViewById(R.id.btn_decline);
+            privacyLink = findViewById(R.id.privacy_link);
+            agreementLink = findViewById(R.id.agreement_link);
             
             // 设置同意按钮点击事件
             btnAgree.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -50,7 +49,7 @@ public class SplashActivity extends Activity implements MySplashListner {
         } else {
             setContentView(R.layout.activity_xiaomi_splash);
             mySplash = new MySplash(this, this);
-            mySplash.loadAd((FrameLayout) findViewById(R.id.splash_ad_container));
+            mySplash.loadAd(findViewById(R.id.splash_ad_container));
         }
     }
 

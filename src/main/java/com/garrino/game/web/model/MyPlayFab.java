@@ -117,7 +117,7 @@ public class MyPlayFab {
             @Override
             public void run() {
                 PlayFabClientModels.GetCatalogItemsRequest catalogRequest = new PlayFabClientModels.GetCatalogItemsRequest();
-                PlayFabResult<PlayFabClientModels.GetCatalogItemsResult> catalogResult = (PlayFabResult<PlayFabClientModels.GetCatalogItemsResult>) PlayFabClientAPI.GetCatalogItems(catalogRequest);
+                PlayFabResult<PlayFabClientModels.GetCatalogItemsResult> catalogResult = PlayFabClientAPI.GetCatalogItems(catalogRequest);
                 if (catalogResult != null) {
                     PlayFabClientModels.GetCatalogItemsResult resultData = catalogResult.Result;
 
@@ -198,7 +198,7 @@ public class MyPlayFab {
         try {
             // If the call failed, get() throws. result then stays null, neither branch below runs,
             // and polling still stops.
-            result = (PlayFabResult<PlayFabClientModels.LoginResult>) futureLogin.get(); // This will throw any exceptions caught on the call
+            result = futureLogin.get(); // This will throw any exceptions caught on the call
         } catch (Exception ex) {
             Debug.print("Exception in PlayFab api call: " + ex);
         }

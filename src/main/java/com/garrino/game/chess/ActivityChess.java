@@ -311,7 +311,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.setMainLayoutAsLoading();
             // The loading path shows the plain loading background; LoadingTask then switches to
             // the welcome screen through message 0.
-            this.tPool.addTask(new ActivityChess.LoadingTask());
+            this.tPool.addTask(new LoadingTask());
         } else {
             this.setMainLayoutAsWelcome();
         }
@@ -564,7 +564,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.gamePrefs.setTakebackTimes(tTimes);
             this.gamePrefs.setHintTimes(hTimes);
             this.toast(tip);
-        } else if (view.getId() == R.id.push_btn_close) {
         }
 
         // Resetting pushType stops the push panel from reappearing on later returns to the welcome
@@ -817,9 +816,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         AppStatic.bgMusic = this.gamePrefs.getMusic();
         AppStatic.gameSound = this.gamePrefs.getSound();
         this.game = new Game(this, this.board, this.imgGroup, this.token);
-        int level;
-        int sdHuman;
-        int level1;
         if (isRestore) {
             // Restoring reads and deletes the save, so the same save cannot be restored twice. The
             // endgame set and index are then taken from the restored game.
@@ -831,22 +827,17 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.egIdx = this.gamePrefs.getEgIdx();
             this.egSetIdx = this.gamePrefs.getEgSetIdx();
             this.updateEndgameValues();
-            // For endgames, level is the AI level and sdHuman the hint level. The third setup
-            // argument is always 0, as in dialogHandler code 30.
-            level = AppStatic.endgameAILevel;
-            sdHuman = AppStatic.endgameHintLevel;
-            level1 = 0;
-            this.game.setupNewEndgame(this.egSetIdx, this.egIdx, level1, level, sdHuman);
-            AppUtil.updateEndgameUserPreference(this, level, sdHuman);
+            // The third setup argument, the human side, is always 0, as in dialogHandler code 30.
+            int AILevel = AppStatic.endgameAILevel;
+            int hintLevel = AppStatic.endgameHintLevel;
+            this.game.setupNewEndgame(this.egSetIdx, this.egIdx, 0, AILevel, hintLevel);
+            AppUtil.updateEndgameUserPreference(this, AILevel, hintLevel);
         } else {
-            // Here level carries the human side, sdHuman the AI level and level1 the hint level.
-            // This is the same argument order that dialogHandler code 30 passes to
-            // setupNewClassic.
-            level = AppStatic.classicSdHuman;
-            sdHuman = AppStatic.classicAILevel;
-            level1 = AppStatic.classicHintLevel;
-            this.game.setupNewClassic(null, level, sdHuman, level1);
-            AppUtil.updateClassicUserPreference(this, level, sdHuman, level1);
+            int sdHuman = AppStatic.classicSdHuman;
+            int AILevel = AppStatic.classicAILevel;
+            int hintLevel = AppStatic.classicHintLevel;
+            this.game.setupNewClassic(null, sdHuman, AILevel, hintLevel);
+            AppUtil.updateClassicUserPreference(this, sdHuman, AILevel, hintLevel);
         }
 
     }
@@ -1126,9 +1117,9 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         int lastRank = this.gamePrefs.getRank();
         // rank must be a decimal integer string; anything else throws NumberFormatException. The
         // stored rank is written only when it changes.
-        int parseInt = Integer.parseInt(rank);
-        if (parseInt != lastRank) {
-            this.gamePrefs.setRank(parseInt);
+        int newRank = Integer.parseInt(rank);
+        if (newRank != lastRank) {
+            this.gamePrefs.setRank(newRank);
         }
 
     }
@@ -1150,7 +1141,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             AppUtil.setViewLayoutParams(text_scores, 46, 0);
             SettleScoreView scores = this.settleLayout.findViewById(R.id.settle_score);
             AppUtil.setViewLayoutParams(scores, 47, 0);
-            ActivityChess.SettleClickListener listener = new ActivityChess.SettleClickListener();
+            SettleClickListener listener = new SettleClickListener();
             Button cancel = this.settleLayout.findViewById(R.id.settle_btn_cancel);
             AppUtil.setViewLayoutParams(cancel, 44, 0);
             cancel.setOnClickListener(listener);
@@ -1222,7 +1213,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             this.gameLayout.addView(this.darkLayout);
             this.optionLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.option, null);
             AppUtil.setViewLayoutParams(this.optionLayout, 49, 0);
-            ActivityChess.OptionClickListener listener = new ActivityChess.OptionClickListener();
+            OptionClickListener listener = new OptionClickListener();
             this.initOptionLayoutElements(this.optionLayout, R.id.option_btn_close, 77, listener);
             this.initOptionLayoutElements(this.optionLayout, R.id.option_btn_restart, 50, listener);
             this.initOptionLayoutElements(this.optionLayout, R.id.option_btn_main, 51, listener);
@@ -1235,7 +1226,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         }
     }
 
-    private void initOptionLayoutElements(AbsoluteLayout optionLayout, int btnId, int loc, ActivityChess.OptionClickListener listener) {
+    private void initOptionLayoutElements(AbsoluteLayout optionLayout, int btnId, int loc, OptionClickListener listener) {
         Button btn = optionLayout.findViewById(btnId);
         AppUtil.setViewLayoutParams(btn, loc, 0);
         btn.setOnClickListener(listener);
@@ -1243,7 +1234,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
 
     private void showMob() {
         int gameTimes = this.gamePrefs.getGameTimes();
-        market.equals("huawei");
 
         // An interstitial loads on every second finished game: a gameTimes of 2, 4 or 6 loads one;
         // 0, 1 or 3 does not. newGamePrepare increments gameTimes.
@@ -1442,8 +1432,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     public void onWatchVideoClick(View view) {
-        if (!this.canClick()) {
-        } else {
+        if (this.canClick()) {
             AppStatic.playSound(AppStatic.btnSound);
             if (myMob != null) {
                 toast("正在加载视频广告...");
@@ -1509,13 +1498,8 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private void exitGame() {
-        boolean bool = false;
         // These markets hand exit to MyPay; any other market shows warning dialog 0.
         if (market == "oppo" || market == "uc" || market == "vivo" || market.equals("xiaomi")) {
-            bool = true;
-        }
-
-        if (bool) {
             if (this.myPay != null) {
                 this.myPay.exitGame();
             }
@@ -1552,9 +1536,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private class SettleClickListener implements View.OnClickListener {
-        private SettleClickListener() {
-        }
-
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.settle_btn_cancel) {
@@ -1580,9 +1561,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     private class OptionClickListener implements View.OnClickListener {
-        private OptionClickListener() {
-        }
-
         public void onClick(View view) {
             // Hidden first so that canClick passes and darkLayout is free for any dialog the
             // button opens.
@@ -1627,7 +1605,6 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                         // layout is not the one on display.
                         if (!host.inGameLayout) {
                             host.setMainLayoutAsWelcome();
-                            break;
                         }
                         break;
                     }

@@ -938,7 +938,7 @@ public class AppActivity extends Activity implements
 		// Only the first finger down selects a square. Masking drops the pointer index bits, and
 		// moves and releases are consumed with no effect.
 		if((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN
-				&& inGameLayout == true)
+				&& inGameLayout)
 		{
 			game.selectSquareAttempt((int)(event.getX()), (int)(event.getY()));
 		}
@@ -1499,7 +1499,7 @@ public class AppActivity extends Activity implements
 			case MSG_RESET_TO_WELCOME:
 				// The loading task may finish after the player has already entered a game. In that
 				// case the welcome layout must not be applied over it.
-				if(acActivity.inGameLayout == false) 
+				if(!acActivity.inGameLayout) 
 				{
 					acActivity.setMainLayoutAsWelcome();
 				}
@@ -1592,8 +1592,7 @@ public class AppActivity extends Activity implements
 
 	private void toast(String info) 
 	{
-		Toast toast = Toast.makeText(this, info, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
 
 	}
 

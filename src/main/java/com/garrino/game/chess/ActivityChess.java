@@ -444,7 +444,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         }
     }
 
-    private void onAgreementPreifx() {
+    private void onAgreementPrefix() {
         this.checked = !this.checked;
         ImageView ivAgreement = this.mainLayout.findViewById(R.id.iv_main_agreement);
         ivAgreement.setImageResource(this.checked ? R.drawable.bg_agreement_normal : R.drawable.bg_agreement_unchecked);
@@ -470,7 +470,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                 Debug.print("close dialog");
             }
         });
-        dlg.setCallback(new WarnDialog.ProtocalDialogCallback() {
+        dlg.setCallback(new WarnDialog.ProtocolDialogCallback() {
             public void okCallback(boolean rememberSetting) {
                 Debug.print("on ok callback");
                 if (isFinish) {
@@ -559,7 +559,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             }
 
             // Both amounts are added whatever pushType is; the type only chooses the message text.
-            int tTimes = this.gamePrefs.getTackbackTimes() + takeback;
+            int tTimes = this.gamePrefs.getTakebackTimes() + takeback;
             int hTimes = this.gamePrefs.getHintTimes() + hint;
             this.gamePrefs.setTakebackTimes(tTimes);
             this.gamePrefs.setHintTimes(hTimes);
@@ -862,13 +862,13 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             } else {
                 this.game.hint();
             }
-        } else if (id == R.id.game_btn_takeback && System.currentTimeMillis() - this.start_takeback_time >= AppStatic.DELAT_TO_TAKEBACK) {
+        } else if (id == R.id.game_btn_takeback && System.currentTimeMillis() - this.start_takeback_time >= AppStatic.DELAY_TO_TAKEBACK) {
             // With no takebacks left the shop opens instead. This method does not reduce the
             // stored count.
-            if (this.gamePrefs.getTackbackTimes() <= 0) {
+            if (this.gamePrefs.getTakebackTimes() <= 0) {
                 this.showShopDialog();
             } else {
-                this.game.tackback();
+                this.game.takeback();
                 this.start_takeback_time = System.currentTimeMillis();
             }
         }
@@ -943,7 +943,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     private void gameOnDestroy() {
         // saveData reads the live game, so it runs before destroyGame.
         this.saveData();
-        this.game.destoryGame();
+        this.game.destroyGame();
         if (this.myMob != null) {
             this.myMob.removeBanner();
         }
@@ -1044,7 +1044,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
     }
 
     public void reduceOneTakebackTime() {
-        int tTimes = this.gamePrefs.getTackbackTimes();
+        int tTimes = this.gamePrefs.getTakebackTimes();
         // No lower bound here. The button handler only starts a takeback or hint when the count is
         // above zero.
         --tTimes;
@@ -1324,7 +1324,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         int currentHintTimes = this.gamePrefs.getHintTimes();
         this.gamePrefs.setHintTimes(currentHintTimes + 1);
         
-        int currentTakebackTimes = this.gamePrefs.getTackbackTimes();
+        int currentTakebackTimes = this.gamePrefs.getTakebackTimes();
         this.gamePrefs.setTakebackTimes(currentTakebackTimes + 1);
         
         updateTakebackAndHintTimes();
@@ -1347,7 +1347,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         // unboxing it throws NullPointerException.
         int hint = this.hints.get(paymentId);
         int takeback = this.takebacks.get(paymentId);
-        int t = this.gamePrefs.getTackbackTimes() + takeback;
+        int t = this.gamePrefs.getTakebackTimes() + takeback;
         int h = this.gamePrefs.getHintTimes() + hint;
         this.gamePrefs.setTakebackTimes(t);
         this.gamePrefs.setHintTimes(h);
@@ -1398,7 +1398,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
                         // code 0: the gift's hints and takebacks are added; any other code is a refusal.
                         if (json.getInt("code") == 0) {
                             ActivityChess.this.gamePrefs.setHintTimes(ActivityChess.this.gamePrefs.getHintTimes() + json.getInt("hint"));
-                            ActivityChess.this.gamePrefs.setTakebackTimes(ActivityChess.this.gamePrefs.getTackbackTimes() + json.getInt("takeback"));
+                            ActivityChess.this.gamePrefs.setTakebackTimes(ActivityChess.this.gamePrefs.getTakebackTimes() + json.getInt("takeback"));
                             ActivityChess.this.updateTakebackAndHintTimes();
                         }
                         ActivityChess.this.toast(json.getString("msg"));

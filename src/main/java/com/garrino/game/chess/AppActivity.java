@@ -415,7 +415,7 @@ public class AppActivity extends Activity implements
 			}
 			break;
 		case R.id.iv_main_agreement:
-			onAgreementPreifx();
+			onAgreementPrefix();
 			break;
 		case R.id.iv_main_user_agreement:
 			onUserAgreement();
@@ -428,7 +428,7 @@ public class AppActivity extends Activity implements
 		}
 	}
 
-	private void onAgreementPreifx() 
+	private void onAgreementPrefix() 
 	{
 		ImageView iv = mainLayout.findViewById(R.id.iv_main_agreement);
 		// Flips the agreement state, and the image follows it. The initial state is checked.
@@ -535,7 +535,7 @@ public class AppActivity extends Activity implements
 								pushHint
 								);
 			}
-			int tt = gamePrefs.getTackbackTimes() + pushTakeback;
+			int tt = gamePrefs.getTakebackTimes() + pushTakeback;
 			int ht =  gamePrefs.getHintTimes() + pushHint;
 			gamePrefs.setTakebackTimes(tt);
 			gamePrefs.setHintTimes(ht);
@@ -754,15 +754,15 @@ public class AppActivity extends Activity implements
 			showShopDialog();
 			break;
 		case R.id.game_btn_takeback:
-			// Takebacks are throttled to one per AppStatic.DELAT_TO_TAKEBACK ms.
+			// Takebacks are throttled to one per AppStatic.DELAY_TO_TAKEBACK ms.
 			// start_takeback_time starts at 0, so the first press always passes the check.
 			long now = System.currentTimeMillis();
-			if(now - start_takeback_time >= AppStatic.DELAT_TO_TAKEBACK)
+			if(now - start_takeback_time >= AppStatic.DELAY_TO_TAKEBACK)
 			{
 				// With no takebacks or hints left, the shop opens instead.
-				if(gamePrefs.getTackbackTimes() > 0) 
+				if(gamePrefs.getTakebackTimes() > 0) 
 				{
-					game.tackback();
+					game.takeback();
 					start_takeback_time = System.currentTimeMillis();
 				}
 				else
@@ -990,7 +990,7 @@ public class AppActivity extends Activity implements
 	{
 		// Saving runs before destroyGame, so the restore data is taken from the live game.
 		saveData();
-		game.destoryGame();
+		game.destroyGame();
 		if(mob != null)
 		{
 			mob.removeBanner();
@@ -1125,7 +1125,7 @@ public class AppActivity extends Activity implements
 
 	public void reduceOneTakebackTime() 
 	{
-		int number = gamePrefs.getTackbackTimes() - 1;
+		int number = gamePrefs.getTakebackTimes() - 1;
 		gamePrefs.setTakebackTimes(number);
 		updateTakebackAndHintTimes();
 	}
@@ -1427,7 +1427,7 @@ public class AppActivity extends Activity implements
 		String goodsId = order.getProduct().getProductId();
 		int hints_times =  hints.get(goodsId);
 		int takebacks_times = takebacks.get(goodsId);
-		int tt = gamePrefs.getTackbackTimes() + takebacks_times;
+		int tt = gamePrefs.getTakebackTimes() + takebacks_times;
 		int ht =  gamePrefs.getHintTimes() + hints_times;
 		gamePrefs.setTakebackTimes(tt);
 		gamePrefs.setHintTimes(ht);
@@ -1651,8 +1651,8 @@ public class AppActivity extends Activity implements
 		// Games are counted in newGamePrepare. For "huawei", no interstitial appears until more
 		// than 11 games have been played; other markets start at once.
 		int playTimes = gamePrefs.getGameTimes();
-		int delat = market.equals("huawei") ? 11 : 0; 
-		if(playTimes > delat)
+		int delay = market.equals("huawei") ? 11 : 0; 
+		if(playTimes > delay)
 		{
 			if(playTimes % 1 == 0 && mob != null)
 			{

@@ -25,7 +25,7 @@ public class AppStatic {
 
     public static final long LOAD_TIME_MIN = 2000L;
     public static final int DELAY_TO_SHOW_SETTLE_DIALOG = 1000;
-    public static final long DELAT_TO_TAKEBACK = 1000L;
+    public static final long DELAY_TO_TAKEBACK = 1000L;
 
     public static int classicSdHuman = 0;
     public static int classicAILevel = 0;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import com.garrino.game.base.MySplashListner;
+import com.garrino.game.base.MySplashListener;
 import com.garrino.game.libextensions.Prefs;
 import com.garrino.game.mypay.Debug;
 import com.garrino.game.mypay.MyApplication;
@@ -25,7 +25,7 @@ import java.util.List;
  * Splash screen that shows an ad through MySplash before the game starts. Both listener callbacks
  * start the next screen and finish this one, so Back never returns here.
  */
-public class SplashActivity extends Activity implements MySplashListner {
+public class SplashActivity extends Activity implements MySplashListener {
     private MySplash mySplash;
     private List<String> mNeedRequestPMSList = new ArrayList<>();
     private static final int REQUEST_PERMISSIONS_CODE = 100;

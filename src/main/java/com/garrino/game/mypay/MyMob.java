@@ -61,7 +61,7 @@ public class MyMob extends MyMobBase {
 
 
         // The first reward video loads 4 seconds after construction rather than immediately.
-        delayLoadvideo();//游戏开始时加载视频广告数据
+        delayLoadVideo();//游戏开始时加载视频广告数据
     }
 
     //活动销毁时
@@ -248,7 +248,7 @@ public class MyMob extends MyMobBase {
                     Debug.print("video onAdShown");
                     // The next video starts loading 4 seconds after this one is shown, so a fresh
                     // ad is ready for the next request.
-                    delayLoadvideo();
+                    delayLoadVideo();
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public class MyMob extends MyMobBase {
                     });
                     // Also reload after a show error; otherwise video would keep the ad that
                     // failed.
-                    delayLoadvideo();
+                    delayLoadVideo();
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class MyMob extends MyMobBase {
      * Each call makes a new Handler bound to the calling thread's Looper. The calling thread must
      * have one, or the constructor throws.
      */
-    private void delayLoadvideo() {
+    private void delayLoadVideo() {
         //4秒后开始加载视频广告数据
         handler = new Handler() {
             @Override

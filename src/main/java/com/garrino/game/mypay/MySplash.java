@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.widget.FrameLayout;
 
-import com.garrino.game.base.MySplashListner;
+import com.garrino.game.base.MySplashListener;
 import com.garrino.game.libextensions.Prefs;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -16,10 +16,10 @@ import com.xiaomi.ad.mediation.splash.MMAdSplash;
  */
 public class MySplash {
     private Activity activity;
-    private MySplashListner listener;
+    private MySplashListener listener;
     private MMAdSplash splash;
 
-    public MySplash(Activity activity, MySplashListner listener) {
+    public MySplash(Activity activity, MySplashListener listener) {
         this.activity = activity;
         this.listener = listener;
     }

@@ -66,7 +66,7 @@ public class MainScreenTest {
         a = welcome(false);
         click(a, R.id.push_btn_get);
         assertEquals(a.getString(R.string.push_get_takeback_and_hint, 3, 3), ShadowToast.getTextOfLatestToast());
-        assertEquals(3, a.gamePrefs.getTackbackTimes());
+        assertEquals(3, a.gamePrefs.getTakebackTimes());
         assertEquals(3, a.gamePrefs.getHintTimes());
         assertNull(a.findViewById(R.id.push_btn_get));
         assertNull(welcome(false).findViewById(R.id.push_btn_get));

@@ -37,12 +37,12 @@ public class MobTest {
         ActivityChess activity = Screens.classicGame();
         View banner = activity.findViewById(R.id.video_ad_banner_container);
         int hints = activity.gamePrefs.getHintTimes();
-        int takebacks = activity.gamePrefs.getTackbackTimes();
+        int takebacks = activity.gamePrefs.getTakebackTimes();
         Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.game_btn_watch_video).performClick();
         assertEquals(hints + 1, activity.gamePrefs.getHintTimes());
-        assertEquals(takebacks + 1, activity.gamePrefs.getTackbackTimes());
+        assertEquals(takebacks + 1, activity.gamePrefs.getTakebackTimes());
         assertEquals("恭喜获得1次提示和1次悔棋机会!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, banner.getVisibility());
         Screens.waitFor(() -> banner.getVisibility() == View.VISIBLE);

@@ -70,19 +70,19 @@ public class ServerTest {
         ActivityChess activity = Robolectric.buildActivity(ActivityChess.class).setup().get();
         GamePrefs prefs = activity.gamePrefs;
         int hints = prefs.getHintTimes();
-        int takebacks = prefs.getTackbackTimes();
+        int takebacks = prefs.getTakebackTimes();
 
         activity.verifyCode("GIFT-1");
         Screens.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(hints + 4, prefs.getHintTimes());
-        assertEquals(takebacks + 2, prefs.getTackbackTimes());
+        assertEquals(takebacks + 2, prefs.getTakebackTimes());
 
         for (String code : new String[]{"GIFT-1", "NO-SUCH-CODE"}) {
             ShadowToast.reset();
             activity.verifyCode(code);
             Screens.waitFor(() -> "礼包码无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(hints + 4, prefs.getHintTimes());
-            assertEquals(takebacks + 2, prefs.getTackbackTimes());
+            assertEquals(takebacks + 2, prefs.getTakebackTimes());
         }
     }
 }

@@ -53,7 +53,7 @@ public class ShopTest {
         buy(shop, 0, R.id.shop_item_btn_money);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, a.gamePrefs.getHintTimes());
-        assertEquals(0, a.gamePrefs.getTackbackTimes());
+        assertEquals(0, a.gamePrefs.getTakebackTimes());
         MiCommplatform.setPayPaidForTest(true);
         try {
             buy(shop, 1, R.id.shop_item_btn_money);
@@ -61,7 +61,7 @@ public class ShopTest {
             MiCommplatform.setPayPaidForTest(false);
         }
         assertEquals(15, a.gamePrefs.getHintTimes());
-        assertEquals(15, a.gamePrefs.getTackbackTimes());
+        assertEquals(15, a.gamePrefs.getTakebackTimes());
     }
 
     @Test
@@ -73,12 +73,12 @@ public class ShopTest {
         buy(shop, 1, R.id.shop_item_btn_score);
         assertEquals(100, a.getScore());
         assertEquals(15, a.gamePrefs.getHintTimes());
-        assertEquals(15, a.gamePrefs.getTackbackTimes());
+        assertEquals(15, a.gamePrefs.getTakebackTimes());
         buy(shop, 0, R.id.shop_item_btn_score);
         assertEquals(a.getString(R.string.shop_score_short, 200), ShadowToast.getTextOfLatestToast());
         assertEquals(100, a.getScore());
         assertEquals(15, a.gamePrefs.getHintTimes());
-        assertEquals(15, a.gamePrefs.getTackbackTimes());
+        assertEquals(15, a.gamePrefs.getTakebackTimes());
     }
 
     @Test

@@ -15,13 +15,13 @@ import com.garrino.game.chess.popwin.MainSettingDialog;
  * A titled dialog around a content view, with OK and cancel.
  */
 public class WarnDialog extends Dialog {
-    public interface ProtocalDialogCallback {
+    public interface ProtocolDialogCallback {
         void okCallback(boolean rememberSetting);
 
         void cancelCallback();
     }
 
-    private ProtocalDialogCallback callback;
+    private ProtocolDialogCallback callback;
 
     public WarnDialog(Context context, String title, View contentView) {
         super(context);
@@ -38,7 +38,7 @@ public class WarnDialog extends Dialog {
         });
     }
 
-    public void setCallback(ProtocalDialogCallback callback) {
+    public void setCallback(ProtocolDialogCallback callback) {
         this.callback = callback;
     }
 

@@ -156,7 +156,7 @@ public class Game {
     /**
      * Takes back the human's last move and every move after it (the AI's answer).
      */
-    public void tackback() {
+    public void takeback() {
         int i = this.moves.size() - 1;
         if ((this.sdStart + i) % 2 != this.sdHuman) {
             --i;
@@ -198,7 +198,7 @@ public class Game {
     /**
      * Drops the AI answer and hint move still queued for this game.
      */
-    public void destoryGame() {
+    public void destroyGame() {
         this.activity.handler.removeMessages(503);
         this.activity.handler.removeMessages(504);
     }

@@ -14,6 +14,6 @@ public class TakebackView extends HintView {
     }
 
     protected int count(GamePrefs prefs) {
-        return prefs.getTackbackTimes();
+        return prefs.getTakebackTimes();
     }
 }

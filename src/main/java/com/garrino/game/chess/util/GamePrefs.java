@@ -38,7 +38,7 @@ public class GamePrefs {
         putBoolean("first_start", b);
     }
 
-    public int getTackbackTimes() {
+    public int getTakebackTimes() {
         return getInt("takeback_times", 0);
     }
 

@@ -142,12 +142,12 @@ public class GameJobsTest {
         String fen = pos(a).toFen();
         click(a, R.id.game_btn_takeback);
         assertEquals(fen, pos(a).toFen());
-        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAY_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertEquals(Position.START_FEN, pos(a).toFen());
         assertEquals(0, prefs("takeback_times"));
         assertTrue(drawn(a, R.id.takeback_time).startsWith("0|"));
-        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAY_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogShop);
     }
@@ -196,7 +196,7 @@ public class GameJobsTest {
         assertEquals(fen, pos(a).toFen());
         idle(0);
         assertEquals(fen, pos(a).toFen());
-        Thread.sleep(AppStatic.DELAT_TO_TAKEBACK);
+        Thread.sleep(AppStatic.DELAY_TO_TAKEBACK);
         click(a, R.id.game_btn_takeback);
         assertEquals(fen, pos(a).toFen());
         assertEquals(4, prefs("takeback_times"));

@@ -3,13 +3,13 @@ package com.garrino.game.chess.shell;
 import static com.garrino.game.chess.Screens.back;
 import static com.garrino.game.chess.Screens.click;
 import static com.garrino.game.chess.Screens.ctrl;
-import static com.garrino.game.chess.shell.GameJobsTest.drawn;
+import static com.garrino.game.chess.shell.GameTest.drawn;
 import static com.garrino.game.chess.Screens.idle;
-import static com.garrino.game.chess.shell.GameJobsTest.logo;
-import static com.garrino.game.chess.shell.GameJobsTest.pos;
-import static com.garrino.game.chess.shell.GameJobsTest.prefs;
-import static com.garrino.game.chess.shell.GameJobsTest.touch;
-import static com.garrino.game.chess.shell.GameJobsTest.welcome;
+import static com.garrino.game.chess.shell.GameTest.logo;
+import static com.garrino.game.chess.shell.GameTest.pos;
+import static com.garrino.game.chess.shell.GameTest.prefs;
+import static com.garrino.game.chess.shell.GameTest.touch;
+import static com.garrino.game.chess.shell.GameTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Issue 5's jobs: endgames, saved games, the option panel and Back in a game.
+ * Endgames, saved games, the option panel and Back in a game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

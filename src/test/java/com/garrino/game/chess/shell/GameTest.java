@@ -30,11 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 4's jobs, driven as a user drives them; helpers shared with EndgameSaveTest.
+ * A game against the AI by touch, hint, takeback and the settle panel, driven as a user drives
+ * them; helpers shared with EndgameSaveTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GameJobsTest {
+public class GameTest {
     /** Opens the app at the welcome screen with these counts, score and endgame level. */
     static ActivityChess welcome(int takebacks, int hints, int score, int egSetIdx, int egIdx) {
         RuntimeEnvironment.getApplication().getSharedPreferences("cnchess_game", 0).edit().putInt("takeback_times", takebacks)

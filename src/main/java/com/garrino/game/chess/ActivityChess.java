@@ -526,10 +526,10 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         }
     }
 
-    private void showPushDialog(AbsoluteLayout convertView) {
+    private void showPushDialog(AbsoluteLayout layout) {
         if (this.pushLayout == null) {
             if (this.darkLayout != null) {
-                convertView.addView(this.darkLayout);
+                layout.addView(this.darkLayout);
             }
             this.pushLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.push, null);
             AppUtil.setViewLayoutParams(this.pushLayout, 84, 0);
@@ -538,7 +538,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             // Starts above the screen by the screen height plus the panel height.
             float fromYDelta = -(AppStatic.SCREEN_HEIGHT + AppStatic.LOCATION[84][AppStatic.HEIGHT]);
             this.slideInView(this.pushLayout, 0.0F, 0.0F, fromYDelta, 0.0F);
-            convertView.addView(this.pushLayout);
+            layout.addView(this.pushLayout);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
         shop.show();
     }
 
-    public void showSettleDialog(boolean isCheat, boolean isLegal) {
+    public void showSettleDialog(boolean upgraded, boolean showNext) {
         if (this.settleLayout == null) {
             this.gameLayout.addView(this.darkLayout);
             this.settleLayout = (AbsoluteLayout)this.getLayoutInflater().inflate(R.layout.settle, null);
@@ -1148,8 +1148,8 @@ public class ActivityChess extends Activity implements MyPayListener, MyVideoLis
             Button confirm = this.settleLayout.findViewById(R.id.settle_btn_confirm);
             AppUtil.setViewLayoutParams(confirm, 45, 0);
             confirm.setOnClickListener(listener);
-            // When isLegal is false, the confirm button shows the restart image instead.
-            if (!isLegal) {
+            // When showNext is false, the confirm button shows the restart image instead.
+            if (!showNext) {
                 confirm.setBackgroundResource(R.drawable.btn_settle_restart);
             }
 
